@@ -3,6 +3,7 @@ package net.norritor.DronApp;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 /**
  * Every constructor registers the view as its own click listener. onClick is empty, so a click has

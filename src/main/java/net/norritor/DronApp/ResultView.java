@@ -56,7 +56,7 @@ public class ResultView extends RelativeLayout {
    private void GetVisulLayout() {
 	   if (ActivityTarget == null) {
 		   ActivityTarget = ((Activity)context).getClass().getName();
-		   ActivityTarget = ActivityTarget.replaceAll("(net.sedobno.DronApp.)|(\\$[0-9]*)","");
+		   ActivityTarget = ActivityTarget.replaceAll("(net.norritor.DronApp.)|(\\$[0-9]*)","");
 	   }
 	   
 	   if (wait_bg == null) {wait_bg = (RelativeLayout) findViewById(R.id.wait_bg);}

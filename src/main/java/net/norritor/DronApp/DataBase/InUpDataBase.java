@@ -34,8 +34,7 @@ public class InUpDataBase extends SQLiteOpenHelper {
     public InUpDataBase(Context context, String DB_Name) {
         super(context, DB_Name, null, 1);
         this.context = context;
-        String packageName = context.getPackageName();
-        InUpDataBase.DB_PATH = String.format("//data//data//%s//databases//", packageName);
+        InUpDataBase.DB_PATH = context.getDatabasePath(DB_Name).getParent() + "/";
         InUpDataBase.DB_NAME = DB_Name;
 
         openDataBase();

@@ -1,0 +1,107 @@
+package net.norritor.DronApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs the app as its host does: from the launcher intent, with AsyncTasks run by settle().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static PausedExecutorService tasks;
+
+    @Before
+    public void setUpHost() {
+        tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDownHost() {
+        tasks.shutdownNow();
+    }
+
+    /** Runs queued background tasks and main-thread messages until none are left. */
+    static void settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (tasks.runAll() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AppNorritor app() {
+        return (AppNorritor) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity and follows it to the main screen. */
+    static Activity_Main startApp() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity_Start start = build(Activity_Start.class, launch);
+        settle();
+        return follow(start, Activity_Main.class);
+    }
+
+    /**
+     * Creates and starts an activity. As on a device, it gets a base context of its own whose
+     * inflater gives views the activity as context (Robolectric lends it the application's).
+     */
+    static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        Context base = app().getBaseContext().createConfigurationContext(app().getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, controller.get()));
+        ReflectionHelpers.setField(ContextWrapper.class, controller.get(), "mBase", base);
+        return controller.setup().get();
+    }
+
+    /** Builds and starts the activity that {@code from} started last, checking its class. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = build(type, intent);
+        settle();
+        return activity;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** The texts of the visible TextViews under root, in layout order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+}
