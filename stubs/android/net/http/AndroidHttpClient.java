@@ -1,10 +1,12 @@
 package android.net.http;
 
 import java.io.IOException;
+import java.net.ProxySelector;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.CoreProtocolPNames;
 
 /**
@@ -14,10 +16,12 @@ import org.apache.http.params.CoreProtocolPNames;
  */
 public final class AndroidHttpClient {
 
-    private final SystemDefaultHttpClient client = new SystemDefaultHttpClient();
+    private final DefaultHttpClient client = new DefaultHttpClient();
 
     public static AndroidHttpClient newInstance(String userAgent) {
         AndroidHttpClient androidHttpClient = new AndroidHttpClient();
+        androidHttpClient.client.setRoutePlanner(new ProxySelectorRoutePlanner(
+                androidHttpClient.client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         androidHttpClient.client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
         return androidHttpClient;
     }
