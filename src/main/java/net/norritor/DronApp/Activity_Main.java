@@ -72,6 +72,7 @@ public class Activity_Main extends Activity {
 
         appNorritor = (AppNorritor) getApplication();
         appNorritor.SetContexActivity(AppNorritor.ActivityMain);
+        customSlidingDrawer.SetContent(); // база подключена в Activity_Start
 
         _V_HEADER(); // Формируем хидер приложения.
         _V_BODY();   // Формируем тело приложения

@@ -111,7 +111,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
                         activity_main.searchProduct.ClearEditText();
                         activity_main.resultView.setVisibility(LinearLayout.VISIBLE);
                         activity_main.resultView._V_WAIT();
-                        String query = "SELECT p.catalog cod, COUNT(p.catalog) cnt, (SELECT name FROM `gm_catalogs` WHERE cod = p.catalog) name  FROM  `products` p ";
+                        String query = "SELECT ((p.catalog/14)-384951)/100 cod, COUNT(p.catalog) cnt, (SELECT name FROM `gm_catalogs` WHERE cod = ((p.catalog/14)-384951)/100) name  FROM  `products` p ";
                         String[] param = v.getTag().toString().split("\\#");
                         //param[0] - type_ch
                         //param[1] - id
@@ -127,7 +127,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
                             query += "  WHERE ";
                             WHERE_QUERY = " p.s_cod IN (SELECT g.kod FROM `gredients` g, `sinonim_chemic` sc WHERE g.edit = sc.id AND g.edit > 2 AND sc.id_vitamin = " + param[1] + ") ";
                             query += WHERE_QUERY;
-                            query += " GROUP BY p.catalog ORDER BY cnt DESC";
+                            query += " GROUP BY cod ORDER BY cnt DESC";
                             GenQuery genQuery = appNorritor.genQuery;
                             genQuery.setPARAM(appNorritor.genQuery.VITAMIN, 0, WHERE_QUERY);
                             activity_main.HT.result_search.SetData(true, query, 0);
@@ -136,7 +136,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
                             query += "  WHERE ";
                             WHERE_QUERY = " p.s_cod IN (SELECT g.kod FROM `gredients` g, `sinonim_chemic` sc WHERE g.edit = sc.id AND g.edit > 2 AND sc.id_oth_chems = " + param[1] + ") ";
                             query += WHERE_QUERY;
-                            query += " GROUP BY p.catalog ORDER BY cnt DESC";
+                            query += " GROUP BY cod ORDER BY cnt DESC";
                             GenQuery genQuery = appNorritor.genQuery;
                             genQuery.setPARAM(appNorritor.genQuery.ELEMENT, 0, WHERE_QUERY);
                             activity_main.HT.result_search.SetData(true, query, 0);

@@ -109,7 +109,7 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
                      " (SELECT name FROM `gm_undocatalogs` WHERE cod = ((p.und_catalog/12)-384951)/100 AND cod_catalog = "+ctlg_num+") name, " +
                      " COUNT(p.und_catalog) cnt " +
              " FROM `products` p WHERE ((p.catalog/14)-384951)/100 = " + ctlg_num +" AND ";
-        // genQuery filters are appended only when TYPE_QUERY is 0.
+        // The text search (TYPE_QUERY 0) combines its filters; the other types filter by WHERE_QUERY.
         if (appNorritor.genQuery.TYPE_QUERY == 0){
             // && binds tighter than ||. The bracket opens when WHERE_QUERY and at least one of the
             // other two are present, so the ORs stay grouped under the preceding AND.
@@ -137,9 +137,11 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
                 // With WHERE_QUERY empty, only WHERE_QUERY_4 is used and WHERE_QUERY_2 is ignored.
                 query = query  + appNorritor.genQuery.WHERE_QUERY_4;
             }
-            // One row per subcatalog, with the most products first and ties ordered by name.
-            query = query + " GROUP BY p.und_catalog ORDER BY cnt DESC, name ASC ";
+        }else{
+            query = query + appNorritor.genQuery.WHERE_QUERY;
         }
+        // One row per subcatalog, with the most products first and ties ordered by name.
+        query = query + " GROUP BY p.und_catalog ORDER BY cnt DESC, name ASC ";
         if (database == null)  database = ((AppNorritor) ((Activity)getContext()).getApplication()).database;
         // Any earlier load is marked cancelled before the new one starts, so it stops at its next
         // per-row check.

@@ -1,0 +1,93 @@
+package net.norritor.DronApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DrawerTest extends AppTest {
+
+    static Activity_Main openDrawer() {
+        Activity_Main main = startApp();
+        click(((ViewGroup) main.SML.SML_content.getChildAt(0)).getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return main;
+    }
+
+    /** The search button of the drawer cell whose Latin name is latname. */
+    static View cell(Activity_Main main, String latname) {
+        TableLayout table = main.findViewById(R.id.vitamins);
+        for (int r = 0; r < table.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (texts(row.getChildAt(c)).get(0).equals(latname)) return row.getChildAt(c).findViewById(R.id.vit_button);
+            }
+        }
+        throw new AssertionError("no cell " + latname);
+    }
+
+    @Test
+    public void labMenuOpensDrawerWithVitaminsAndMainChemicals() {
+        Activity_Main main = openDrawer();
+        assertTrue(main.customSlidingDrawer.isOpened());
+        assertEquals(Arrays.asList("C", "витамин", "B2", "витамин", "Ca", "кальций"),
+                texts(((ViewGroup) main.findViewById(R.id.vitamins)).getChildAt(0)));
+    }
+
+    @Test
+    public void vitaminCellListsCatalogsWhoseSubcatalogsOpenTheProductList() {
+        Activity_Main main = openDrawer();
+        click(cell(main, "C"));
+        assertTrue(main.findViewById(R.id.title_vit).isShown());
+        assertEquals(Arrays.asList("Продукт содержащие: \n витамин - C"), texts(main.findViewById(R.id.searchField)));
+        assertEquals(Arrays.asList("Напитки", "Найдено 2 продуктов"), texts(SearchTest.catalog(main, 0)));
+        assertEquals(Arrays.asList("Молочные продукты", "Найдено 1 продуктов"), texts(SearchTest.catalog(main, 1)));
+
+        click(SearchTest.catalog(main, 1));
+        assertEquals(Arrays.asList("Йогурты", "1 продуктов"), texts(SearchTest.catalog(main, 1).listctlg));
+        click(SearchTest.catalog(main, 1).listctlg.getChildAt(0));
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", list.getStringExtra("Catalog"));
+        assertEquals("2", list.getStringExtra("UndCatalog"));
+    }
+
+    @Test
+    public void mainChemicalCellListsItsProductsCatalogs() {
+        Activity_Main main = openDrawer();
+        click(cell(main, "Ca"));
+        assertEquals(Arrays.asList("Продукт содержащие: \n кальций - Ca"), texts(main.findViewById(R.id.searchField)));
+        assertEquals(1, main.resultSearch.Content.getChildCount());
+        click(SearchTest.catalog(main, 0));
+        assertEquals(Arrays.asList("Молоко", "3 продуктов", "Йогурты", "1 продуктов"), texts(SearchTest.catalog(main, 0).listctlg));
+    }
+
+    @Test
+    public void backClosesDrawerThenTitleModeBeforeExitDialog() {
+        Activity_Main main = openDrawer();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(main.customSlidingDrawer.isOpened());
+
+        click(((ViewGroup) main.SML.SML_content.getChildAt(0)).getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(cell(main, "C"));
+        main.onBackPressed();
+        assertFalse(main.findViewById(R.id.title_vit).isShown());
+        assertFalse(main.resultView.isShown());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

@@ -1,0 +1,122 @@
+package net.norritor.DronApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SearchTest extends AppTest {
+
+    static Activity_Main search(String text) {
+        Activity_Main main = startApp();
+        click(main.findViewById(R.id.r_menu));
+        main.searchProduct.setText(text);
+        settle();
+        return main;
+    }
+
+    static ItemCatalog catalog(Activity_Main main, int i) {
+        return (ItemCatalog) main.resultSearch.Content.getChildAt(i);
+    }
+
+    @Test
+    public void nameSearchListsCatalogsThatExpandToSubcatalogsOpeningTheProductList() {
+        Activity_Main main = search("Моло");
+        assertTrue(main.findViewById(R.id.searchField).isShown());
+        assertTrue(main.resultView.isShown());
+        assertEquals(1, main.resultSearch.Content.getChildCount());
+        ItemCatalog dairy = catalog(main, 0);
+        assertEquals(Arrays.asList("Молочные продукты", "Найдено 3 продуктов"), texts(dairy));
+        assertEquals(R.drawable.ctlg_1, shadowOf(((ImageView) dairy.findViewById(R.id.icon_cat)).getDrawable()).getCreatedFromResId());
+
+        click(dairy);
+        assertEquals(Arrays.asList("Молочные продукты", "Найдено 3 продуктов", "Молоко", "3 продуктов"), texts(dairy));
+        click(dairy);
+        assertEquals(0, dairy.listctlg.getLayoutParams().height);
+        click(dairy);
+        assertEquals(-2, dairy.listctlg.getLayoutParams().height);
+
+        click(dairy.listctlg.getChildAt(0));
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(Activity_Ctlog.class.getName(), list.getComponent().getClassName());
+        assertEquals("1", list.getStringExtra("Catalog"));
+        assertEquals("1", list.getStringExtra("UndCatalog"));
+    }
+
+    @Test
+    public void searchMatchingNothingShowsNoResult() {
+        Activity_Main main = search("Шоколад");
+        assertTrue(main.resultView.isShown());
+        assertFalse(main.resultSearch.isShown());
+    }
+
+    @Test
+    public void fullBarcodeFindsItsCatalog() {
+        Activity_Main main = search("4820001000078");
+        assertEquals(Arrays.asList("Напитки", "Найдено 1 продуктов"), texts(catalog(main, 0)));
+        click(catalog(main, 0));
+        assertEquals(Arrays.asList("Газированные напитки", "1 продуктов"), texts(catalog(main, 0).listctlg));
+    }
+
+    @Test
+    public void productListLoadsSortsFlipsAndOpensProductInfo() {
+        Activity_Main main = search("Моло");
+        click(catalog(main, 0));
+        click(catalog(main, 0).listctlg.getChildAt(0));
+        Activity_Ctlog ctlog = follow(main, Activity_Ctlog.class);
+        ListView list = ctlog.findViewById(R.id.customListView);
+        assertEquals(Arrays.asList("Молоко Весёлое 3.2%", "0", "0"), row(list, 0));
+        assertEquals(3, list.getAdapter().getCount());
+        ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.icon_prdct);
+        assertEquals(R.drawable.ctlg_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        ToolSortParam sort = ctlog.findViewById(R.id.sort_menu);
+        click(sort.getChildAt(2));
+        assertEquals(Arrays.asList("Молоко Весёлое 3.2%", "0", "3.2"), row(list, 0));
+        assertEquals(Arrays.asList("Молоко Деревенское 6%", "0", "6"), row(list, 1));
+        click(sort.getChildAt(2));
+        assertEquals(Arrays.asList("Молоко Деревенское 6%", "0", "6"), row(list, 0));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent info = shadowOf(ctlog).getNextStartedActivity();
+        assertEquals(Activity_Info.class.getName(), info.getComponent().getClassName());
+        assertEquals("4605678000039", info.getStringExtra("S_COD"));
+    }
+
+    @Test
+    public void clearHidesResultsAndBackClosesSearchBeforeExitDialog() {
+        Activity_Main main = search("Сок");
+        click(main.findViewById(R.id.clearField));
+        assertEquals("", main.searchProduct.getText().toString());
+        assertFalse(main.resultView.isShown());
+
+        main.onBackPressed();
+        assertFalse(main.findViewById(R.id.searchField).isShown());
+        assertTrue(main.findViewById(R.id.r_menu).isShown());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static List<String> row(ListView list, int position) {
+        List<String> row = new ArrayList<>();
+        View view = list.getAdapter().getView(position, null, list);
+        for (int id : new int[]{R.id.name_product, R.id.e_chem, R.id.sort_param}) {
+            row.add(((TextView) view.findViewById(id)).getText().toString().trim());
+        }
+        return row;
+    }
+}
