@@ -305,9 +305,9 @@ public class Activity_InfoP extends Activity {
 
                                     component = new String[]{cursor.getInt(cursor.getColumnIndex("id_chems")) + "", getResources().getColor(R.color.not_danger) + "", "id_chems"};
 
-                                    // Adds the ingredient only when drop_chem has a row for this
-                                    // id.
-                                    if (appNorritor.myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE oth_chem_id = " + cursor.getInt(cursor.getColumnIndex("id"))) && MYCHEMS.indexOf(cursor.getInt(cursor.getColumnIndex("id")) + "") == -1) {
+                                    // Adds the ingredient only when drop_chem marks this
+                                    // additive.
+                                    if (appNorritor.myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE chem_id = " + cursor.getInt(cursor.getColumnIndex("id_chems"))) && MYCHEMS.indexOf(cursor.getInt(cursor.getColumnIndex("id")) + "") == -1) {
                                         MYCHEMS.add(gredient);
                                     }
                                 } else if (cursor.getString(cursor.getColumnIndex("type_danger")).equals("3") || cursor.getString(cursor.getColumnIndex("type_danger")).equals("4") || cursor.getString(cursor.getColumnIndex("type_danger")).equals("5")) {
@@ -343,9 +343,9 @@ public class Activity_InfoP extends Activity {
                 v.addView(resource[0]);
             }
 
-            // When CHEMS is non-empty, opens the warning panel at full width and wrap-content
-            // height and shows the first code with its description. The analiz overlay is hidden
-            // in every case once all queries finish.
+            // When there is a warning (CHEMS or MYCHEMS), opens the warning panel at full width
+            // and wrap-content height and shows its text; the first code's description follows.
+            // The analiz overlay is hidden in every case once all queries finish.
             protected void onPostExecute(
                     Void notUsed
             ) {
@@ -381,11 +381,13 @@ public class Activity_InfoP extends Activity {
                         }
                     }
                 }
-                if (CHEMS.size() > 0) {
+                if (temp.length() > 0) {
                     LinearLayout root_warning = (LinearLayout) findViewById(R.id.root_warning);
                     LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(-1, -2);
                     root_warning.setLayoutParams(lparam);
-                    ((TextView) findViewById(R.id.chem_warning)).setText(CHEMS.get(0));
+                    ((TextView) findViewById(R.id.chem_warning)).setText(temp);
+                }
+                if (CHEMS.size() > 0) {
                     ((TextView) findViewById(R.id.text_warning)).setText(appNorritor.myDbHelper.give_at_DB("cd.description as description", "chemicals c, chemical_danger cd", "WHERE c.id = cd.id AND c.cod = '" + CHEMS.get(0) + "'"));
                 }
 

@@ -114,7 +114,9 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
                 cursor.close();
             }
 
-            // The checkbox starts from whether this id is already in drop_chem.
+            // The checkbox starts from whether this id is already in drop_chem; the previous
+            // ingredient's listener is dropped first, so that state change doesn't reach it.
+            ((CheckBox) activity_infoP.SML.SMR_content.findViewById(R.id.checkBox)).setOnCheckedChangeListener(null);
             if (component[1].equals("id_chems")) {
                 if (((AppNorritor) ((Activity) getContext()).getApplication()).myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE chem_id = " + component[2])) {
                     ((CheckBox) activity_infoP.SML.SMR_content.findViewById(R.id.checkBox)).setChecked(true);

@@ -41,11 +41,17 @@ public abstract class AppTest {
         tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the servers' addresses lead to this machine, where nothing answers unless a test starts
+        // the servers' stand-in
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
     }
 
     @After
     public void tearDownHost() {
         tasks.shutdownNow();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** Runs queued background tasks and main-thread messages until none are left. */

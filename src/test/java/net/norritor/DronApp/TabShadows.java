@@ -27,7 +27,7 @@ import org.robolectric.util.reflector.ForType;
 public class TabShadows {
 
     @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends ShadowActivity {
+    public static class RealActivityGroup extends EmbeddedActivity {
     }
 
     @Implements(TabActivity.class)
