@@ -2,6 +2,8 @@ package net.norritor.DronApp.API_Norritor;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
@@ -75,9 +77,9 @@ public class ApiNorritor {
         if (NEW_FILE != null) {
             // отправка на сервер
             if (uploadFileToServer.UPload(IMagesDir.getPath() + "/", FILE_NAME,context) == 200) {
-                Toast.makeText(context,
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
                         "Cпасибо за помощь проекту, изображение успешно отправлено на модерацию", Toast.LENGTH_SHORT)
-                        .show();
+                        .show());
                 // удаляем локально фотографию
                 NEW_FILE.delete();
             }else Send=false;
