@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -45,14 +44,5 @@ public class MainScreenTest extends AppTest {
         main.onBackPressed();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dial_btn1));
         assertTrue(main.isFinishing());
-    }
-
-    static void back(Activity_Main main) {
-        main.onBackPressed();
-        settle();
-    }
-
-    static boolean shown(View view) {
-        return view.getVisibility() == View.VISIBLE;
     }
 }
