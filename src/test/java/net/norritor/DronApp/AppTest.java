@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Runs the app as its host does: from the launcher intent, with AsyncTasks run by settle().
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabShadows.RealActivityGroup.class, TabShadows.RealTabActivity.class, TabShadows.RealTabHost.class,
+        TabShadows.RealTabSpec.class, TabShadows.NoSdkSandbox.class, TabShadows.EmbeddedActivity.class})
 public abstract class AppTest {
 
     static PausedExecutorService tasks;
@@ -66,12 +69,28 @@ public abstract class AppTest {
         return (AppNorritor) RuntimeEnvironment.getApplication();
     }
 
+    /** Starts the activity of the launcher intent. */
+    static Activity_Start launch() {
+        return build(Activity_Start.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
     /** Starts the launcher activity and follows it to the main screen. */
     static Activity_Main startApp() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity_Start start = build(Activity_Start.class, launch);
+        Activity_Start start = launch();
         settle();
         return follow(start, Activity_Main.class);
+    }
+
+    /** Opens the product screen for a barcode, as the product lists and the scanner do. */
+    static Activity_Info openInfo(String barcode) {
+        Activity_Info info = build(Activity_Info.class, new Intent(app(), Activity_Info.class).putExtra("S_COD", barcode));
+        settle();
+        return info;
+    }
+
+    /** The product info tab, embedded in Activity_Info. */
+    static Activity_InfoP infoP(Activity_Info info) {
+        return (Activity_InfoP) info.getLocalActivityManager().getActivity("tag1");
     }
 
     /**

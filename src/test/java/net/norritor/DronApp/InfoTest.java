@@ -20,21 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(shadows = {TabShadows.RealActivityGroup.class, TabShadows.RealTabActivity.class, TabShadows.RealTabHost.class,
-        TabShadows.RealTabSpec.class, TabShadows.NoSdkSandbox.class, TabShadows.EmbeddedActivity.class})
 public class InfoTest extends AppTest {
-
-    static Activity_Info openInfo(String barcode) {
-        Activity_Info info = build(Activity_Info.class, new Intent(app(), Activity_Info.class).putExtra("S_COD", barcode));
-        settle();
-        return info;
-    }
-
-    static Activity_InfoP infoP(Activity_Info info) {
-        return (Activity_InfoP) info.getLocalActivityManager().getActivity("tag1");
-    }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -32,13 +32,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-@Config(shadows = {TabShadows.RealActivityGroup.class, TabShadows.RealTabActivity.class, TabShadows.RealTabHost.class,
-        TabShadows.RealTabSpec.class, TabShadows.NoSdkSandbox.class, TabShadows.EmbeddedActivity.class})
 public class PhotoTest extends AppTest {
 
     static final String CODE = "4609876000044"; // yogurt, catalog 1, subcatalog 2
@@ -71,13 +68,13 @@ public class PhotoTest extends AppTest {
     public void productPhotoIsDownloadedSavedAndShownElsePlaceholderStays() throws Exception {
         String key = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(("1.2" + CODE).getBytes()))) + ".jpg";
         startApp();
-        ImageView foto = openInfo().findViewById(R.id.img_foto);
+        ImageView foto = infoP(openInfo(CODE)).findViewById(R.id.img_foto);
         assertEquals(R.drawable.ctlg_1, shadowOf(foto.getDrawable()).getCreatedFromResId());
         assertFalse(photo(key).exists());
 
         ImageIO.write(new BufferedImage(250, 120, BufferedImage.TYPE_INT_RGB), "jpg", new File(servers.getRoot(), key));
         Activity_Info info = build(Activity_Info.class, new Intent(app(), Activity_Info.class).putExtra("S_COD", CODE));
-        foto = ((Activity) info.getLocalActivityManager().getActivity("tag1")).findViewById(R.id.img_foto);
+        foto = infoP(info).findViewById(R.id.img_foto);
         View wait = ((View) foto.getParent()).findViewById(R.id.wait);
         assertEquals(View.VISIBLE, wait.getVisibility());
         settle();
@@ -89,7 +86,7 @@ public class PhotoTest extends AppTest {
     @Test
     public void photoTakenOnProductScreenIsSavedRecordedAndShownCancelSavesNothing() {
         startApp();
-        Activity_InfoP infoP = openInfo();
+        Activity_InfoP infoP = infoP(openInfo(CODE));
         ActivityPhoto camera = takePhoto(infoP, Activity.RESULT_CANCELED, null);
         assertTrue(camera.isFinishing());
         assertEquals(0, new File(new FILE_FUNCS().getDIR(), "my_photo").list().length);
@@ -113,13 +110,13 @@ public class PhotoTest extends AppTest {
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         app().database.execSQL("INSERT INTO user_photo (s_code) VALUES (?)", new Object[]{CODE});
         server.stop(0);
-        launch();
+        startAndUpload();
         assertTrue(file.exists());
         assertEquals(1, app().database.rawQuery("SELECT * FROM user_photo", null).getCount());
         assertEquals(0, ShadowToast.shownToastCount());
 
         server = startServer(port);
-        launch();
+        startAndUpload();
         assertFalse(file.exists());
         assertEquals(0, app().database.rawQuery("SELECT * FROM user_photo", null).getCount());
         assertTrue(new File(servers.getRoot(), CODE).exists());
@@ -135,18 +132,12 @@ public class PhotoTest extends AppTest {
     }
 
     /** Starts the app from its launcher intent and waits for its upload thread. */
-    void launch() throws Exception {
-        Activity_Start start = build(Activity_Start.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    void startAndUpload() throws Exception {
+        Activity_Start start = launch();
         settle();
         start.thread.join(10000);
         settle();
         follow(start, Activity_Main.class);
-    }
-
-    Activity_InfoP openInfo() {
-        Activity_Info info = build(Activity_Info.class, new Intent(app(), Activity_Info.class).putExtra("S_COD", CODE));
-        settle();
-        return (Activity_InfoP) info.getLocalActivityManager().getActivity("tag1");
     }
 
     /** Taps the product screen's photo control; the camera app answers with resultCode and photo. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.Intent;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,8 +16,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void startPreparesDatabaseOneUserAndOpensMainScreen() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity_Start start = build(Activity_Start.class, launch);
+        Activity_Start start = launch();
         assertEquals("Пожалуйста подождите, идет сборка конфигурации...",
                 ((TextView) start.findViewById(R.id.progressText)).getText().toString());
         shadowOf(AccountManager.get(start)).addAccount(new Account("user@example.com", "com.google"));

@@ -22,13 +22,10 @@ import net.norritor.DronApp.Vk.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-@Config(shadows = {TabShadows.RealActivityGroup.class, TabShadows.RealTabActivity.class, TabShadows.RealTabHost.class,
-        TabShadows.RealTabSpec.class, TabShadows.NoSdkSandbox.class, TabShadows.EmbeddedActivity.class})
 public class VkTest extends AppTest {
 
     Activity_Info info;
@@ -38,9 +35,8 @@ public class VkTest extends AppTest {
     public void openProduct() {
         Api.WALL.clear();
         startApp();
-        info = build(Activity_Info.class, new Intent(app(), Activity_Info.class).putExtra("S_COD", "4609876000044"));
-        settle();
-        infoP = (Activity_InfoP) info.getLocalActivityManager().getActivity("tag1");
+        info = openInfo("4609876000044");
+        infoP = infoP(info);
         shadowOf((Activity) info).clearNextStartedActivities();
     }
 
