@@ -149,10 +149,10 @@ public class SearchProduct extends EditText implements View.OnFocusChangeListene
 				if (mas_new.size() > 1) {
 
 					WHERE_QUERY = AND;
-					appNorritor.genQuery.setPARAM(0, 1, WHERE_QUERY);
+					appNorritor.genQuery.setPARAM(0, 2, WHERE_QUERY);
 					query += " OR ";
 					query += WHERE_QUERY = OR;
-					appNorritor.genQuery.setPARAM(0, 2, WHERE_QUERY);
+					appNorritor.genQuery.setPARAM(0, 1, WHERE_QUERY);
 				}
 			}
 

@@ -57,6 +57,21 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void searchOfTwoWordsListsSubcatalogsAndProductsMatchingEitherWord() {
+        Activity_Main main = search("Йогурт Сок");
+        assertEquals(Arrays.asList("Напитки", "Найдено 2 продуктов"), texts(catalog(main, 0)));
+        assertEquals(Arrays.asList("Молочные продукты", "Найдено 1 продуктов"), texts(catalog(main, 1)));
+        click(catalog(main, 1));
+        assertEquals(Arrays.asList("Йогурты", "1 продуктов"), texts(catalog(main, 1).listctlg));
+        click(catalog(main, 0));
+        assertEquals(Arrays.asList("Соки", "2 продуктов"), texts(catalog(main, 0).listctlg));
+        click(catalog(main, 0).listctlg.getChildAt(0));
+        ListView list = follow(main, Activity_Ctlog.class).findViewById(R.id.customListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("Сок Апельсиновый", "Сок Яблочный"), Arrays.asList(row(list, 0).get(0), row(list, 1).get(0)));
+    }
+
+    @Test
     public void searchMatchingNothingShowsNoResult() {
         Activity_Main main = search("Шоколад");
         assertTrue(main.resultView.isShown());
