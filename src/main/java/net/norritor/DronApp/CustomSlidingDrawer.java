@@ -85,7 +85,8 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
             TableLayout tableLayout = (TableLayout) findViewById(R.id.vitamins);
             TableRow tableRow = null;
             // cnt is the position of the next cell in the current row, from 1 to 3. A fourth cell
-            // adds the current row to the table and starts a new row.
+            // adds the current row to the table and starts a new row; the last row is added after
+            // the loop.
             int cnt = 1;
             while (cursor.moveToNext()) {
                 if (cnt > 3) {
@@ -146,6 +147,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
                 tableRow.addView(Cell);
                 cnt++;
             }
+            tableLayout.addView(tableRow, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

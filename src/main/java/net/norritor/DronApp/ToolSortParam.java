@@ -160,7 +160,7 @@ public class ToolSortParam extends LinearLayout {
 							query += " GROUP BY s_cod ORDER BY sort_prior DESC, p.img DESC, sort_param "; 
 									
 						} else {
-							query += " WHERE  ((p.catalog/14)-384951)/100 = "+Catalog+" AND "+UndCatalog+" = ((p.und_catalog/12)-384951)/100 ";
+							query += " WHERE  ((p.catalog/14)-384951)/100 = "+Catalog+" AND "+UndCatalog+" = ((p.und_catalog/12)-384951)/100 AND " + appNorritor.genQuery.WHERE_QUERY;
 							query += " GROUP BY s_cod ORDER BY sort_prior DESC, p.img DESC, sort_param "; 
 						}
 											

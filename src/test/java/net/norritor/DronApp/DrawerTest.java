@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TableLayout;
 
 import java.time.Duration;
@@ -42,25 +42,25 @@ public class DrawerTest extends AppTest {
     public void labMenuOpensDrawerWithVitaminsAndMainChemicals() {
         Activity_Main main = openDrawer();
         assertTrue(main.customSlidingDrawer.isOpened());
-        assertEquals(Arrays.asList("C", "витамин", "B2", "витамин", "Ca", "кальций"),
-                texts(((ViewGroup) main.findViewById(R.id.vitamins)).getChildAt(0)));
+        assertEquals(Arrays.asList("C", "витамин", "B2", "витамин", "Ca", "кальций", "Fe", "железо"),
+                texts(main.findViewById(R.id.vitamins)));
     }
 
     @Test
-    public void vitaminCellListsCatalogsWhoseSubcatalogsOpenTheProductList() {
+    public void vitaminCellListsCatalogsWhoseSubcatalogsOpenTheProductsWithIt() {
         Activity_Main main = openDrawer();
-        click(cell(main, "C"));
+        click(cell(main, "B2"));
         assertTrue(main.findViewById(R.id.title_vit).isShown());
-        assertEquals(Arrays.asList("Продукт содержащие: \n витамин - C"), texts(main.findViewById(R.id.searchField)));
-        assertEquals(Arrays.asList("Напитки", "Найдено 2 продуктов"), texts(SearchTest.catalog(main, 0)));
-        assertEquals(Arrays.asList("Молочные продукты", "Найдено 1 продуктов"), texts(SearchTest.catalog(main, 1)));
+        assertEquals(Arrays.asList("Продукт содержащие: \n витамин - B2"), texts(main.findViewById(R.id.searchField)));
+        assertEquals(1, main.resultSearch.Content.getChildCount());
+        assertEquals(Arrays.asList("Молочные продукты", "Найдено 1 продуктов"), texts(SearchTest.catalog(main, 0)));
 
-        click(SearchTest.catalog(main, 1));
-        assertEquals(Arrays.asList("Йогурты", "1 продуктов"), texts(SearchTest.catalog(main, 1).listctlg));
-        click(SearchTest.catalog(main, 1).listctlg.getChildAt(0));
-        Intent list = shadowOf(main).getNextStartedActivity();
-        assertEquals("1", list.getStringExtra("Catalog"));
-        assertEquals("2", list.getStringExtra("UndCatalog"));
+        click(SearchTest.catalog(main, 0));
+        assertEquals(Arrays.asList("Молоко", "1 продуктов"), texts(SearchTest.catalog(main, 0).listctlg));
+        click(SearchTest.catalog(main, 0).listctlg.getChildAt(0));
+        ListView list = follow(main, Activity_Ctlog.class).findViewById(R.id.customListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Молоко Весёлое 3.2%", SearchTest.row(list, 0).get(0));
     }
 
     @Test
