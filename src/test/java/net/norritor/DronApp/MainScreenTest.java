@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -20,6 +21,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.findViewById(R.id.TITLEV).isShown());
         assertTrue(main.findViewById(R.id.r_menu).isShown());
         assertTrue(main.findViewById(R.id.scan_btn).isShown());
+        assertEquals(Arrays.asList("Сканер"), texts((View) main.findViewById(R.id.scan_btn).getParent()));
         assertEquals(Arrays.asList("Поиск", "Сканер", "Лаборатория"), texts(main.SML.SML_content));
 
         click(main.findViewById(R.id.l_menu));
