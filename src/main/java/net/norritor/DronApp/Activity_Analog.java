@@ -10,7 +10,7 @@ import net.norritor.DronApp.AnalogProducts.genContent;
 import net.norritor.DronApp.Cipher.xEcr;
 
 /**
- * Comparison tab: the current product (appNorritor.SCOD) and its analogs.
+ * Comparison tab: the product of the host Activity_Info (its S_COD extra) and its analogs.
  */
 public class Activity_Analog extends Activity {
 
@@ -20,6 +20,8 @@ public class Activity_Analog extends Activity {
         setContentView(R.layout.activity_analog);
 
         AppNorritor appNorritor = (AppNorritor) getApplication();
+        // the product that the host Activity_Info shows, whichever control opened this tab
+        appNorritor.SCOD = getParent().getIntent().getStringExtra("S_COD");
         genContent content = new genContent(this, appNorritor);
         content.infoProduct((ViewGroup) findViewById(R.id.info_product));
 
