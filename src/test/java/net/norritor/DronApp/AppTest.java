@@ -119,6 +119,13 @@ public abstract class AppTest {
         settle();
     }
 
+    /** The first view of the activity's window that shows text, as a user finds a control. */
+    static View withText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
     /** The texts of the visible TextViews under root, in layout order. */
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

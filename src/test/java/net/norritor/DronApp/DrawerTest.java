@@ -21,9 +21,14 @@ public class DrawerTest extends AppTest {
 
     static Activity_Main openDrawer() {
         Activity_Main main = startApp();
+        tapLab(main);
+        return main;
+    }
+
+    /** Taps the menu's Лаборатория item and waits out the drawer's animation. */
+    static void tapLab(Activity_Main main) {
         click(((ViewGroup) main.SML.SML_content.getChildAt(0)).getChildAt(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return main;
     }
 
     /** The search button of the drawer cell whose Latin name is latname. */
@@ -80,8 +85,7 @@ public class DrawerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(main.customSlidingDrawer.isOpened());
 
-        click(((ViewGroup) main.SML.SML_content.getChildAt(0)).getChildAt(2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapLab(main);
         click(cell(main, "C"));
         main.onBackPressed();
         assertFalse(main.findViewById(R.id.title_vit).isShown());

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -111,9 +110,7 @@ public class InfoTest extends AppTest {
     public void comparisonTabListsAnalogsMarkedAgainstTheProduct() {
         startApp();
         Activity_Info info = openInfo("4601234000017");
-        ArrayList<View> bar = new ArrayList<>();
-        info.getWindow().getDecorView().findViewsWithText(bar, "Сравнение", View.FIND_VIEWS_WITH_TEXT);
-        bar.get(0).performClick();
+        withText(info, "Сравнение").performClick();
         assertEquals(1, info.getTabHost().getCurrentTab());
         assertNotNull(info.getTabHost().getCurrentView().getAnimation());
         settle();

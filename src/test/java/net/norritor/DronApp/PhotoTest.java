@@ -20,7 +20,6 @@ import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -56,8 +55,6 @@ public class PhotoTest extends AppTest {
     @After
     public void tearDownServers() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     HttpServer startServer(int port) throws Exception { // ServerStandIn is in the unnamed package
@@ -142,9 +139,7 @@ public class PhotoTest extends AppTest {
 
     /** Taps the product screen's photo control; the camera app answers with resultCode and photo. */
     ActivityPhoto takePhoto(Activity_InfoP infoP, int resultCode, Bitmap photo) {
-        ArrayList<View> control = new ArrayList<>();
-        infoP.getWindow().getDecorView().findViewsWithText(control, "Фото", View.FIND_VIEWS_WITH_TEXT);
-        click(control.get(0));
+        click(withText(infoP, "Фото"));
         Intent intent = shadowOf(infoP).peekNextStartedActivity();
         assertTrue(intent.getBooleanExtra("SMASH", false));
         assertEquals(CODE, intent.getStringExtra("SCODE"));

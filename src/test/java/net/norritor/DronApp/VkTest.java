@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.app.ComponentCaller;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.perm.kate.api.Api;
 
-import java.util.ArrayList;
 
 import net.norritor.DronApp.Vk.Account;
 import net.norritor.DronApp.Vk.LoginActivity;
@@ -80,9 +78,7 @@ public class VkTest extends AppTest {
 
     /** Taps the VK control on the product screen; gives the activity it started, if any. */
     IntentForResult tapVk() {
-        ArrayList<View> found = new ArrayList<>();
-        infoP.getWindow().getDecorView().findViewsWithText(found, "VK", View.FIND_VIEWS_WITH_TEXT);
-        click(found.get(0));
+        click(withText(infoP, "VK"));
         return shadowOf((Activity) info).getNextStartedActivityForResult();
     }
 
