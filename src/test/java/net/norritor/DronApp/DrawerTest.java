@@ -2,6 +2,7 @@ package net.norritor.DronApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DrawerTest extends AppTest {
 
@@ -49,6 +51,8 @@ public class DrawerTest extends AppTest {
         assertTrue(main.customSlidingDrawer.isOpened());
         assertEquals(Arrays.asList("C", "витамин", "B2", "витамин", "Ca", "кальций", "Fe", "железо"),
                 texts(main.findViewById(R.id.vitamins)));
+        tap(main, main.findViewById(R.id.scan_btn));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

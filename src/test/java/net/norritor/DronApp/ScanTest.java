@@ -46,7 +46,7 @@ public class ScanTest extends AppTest {
     @Test
     public void scannedProductOpensItsInfo() {
         Activity_Main main = startWithCamera(true);
-        click(main.findViewById(R.id.scan_btn));
+        tap(main, main.findViewById(R.id.scan_btn));
         Intent toCam = shadowOf(main).peekNextStartedActivity();
         Activity_Cam cam = follow(main, Activity_Cam.class);
         SurfaceView preview = cam.findViewById(R.id.camera_preview);

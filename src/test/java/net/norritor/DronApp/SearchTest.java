@@ -2,6 +2,7 @@ package net.norritor.DronApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 
@@ -114,9 +116,13 @@ public class SearchTest extends AppTest {
     @Test
     public void clearHidesResultsAndBackClosesSearchBeforeExitDialog() {
         Activity_Main main = search("Сок");
+        tap(main, main.findViewById(R.id.scan_btn));
+        assertNull(ShadowToast.getTextOfLatestToast());
         click(main.findViewById(R.id.clearField));
         assertEquals("", main.searchProduct.getText().toString());
         assertFalse(main.resultView.isShown());
+        tap(main, main.findViewById(R.id.scan_btn));
+        assertEquals("Камера не поключена или не доступна!", ShadowToast.getTextOfLatestToast());
 
         main.onBackPressed();
         assertFalse(main.findViewById(R.id.searchField).isShown());
