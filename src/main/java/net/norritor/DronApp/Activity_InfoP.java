@@ -467,6 +467,7 @@ public class Activity_InfoP extends Activity {
             // для запроса типа 3 логотип не показывается
             SML.leftBTN(R.drawable.arrow_back, 0);
         }
+        SML.btnWord(SML.SML_btnBody, "Назад");
         SML.SML_btnBody.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -481,6 +482,7 @@ public class Activity_InfoP extends Activity {
         undCatalog = appNorritor.myDbHelper.give_at_DB("((und_catalog/12)-384951)/100 as und_catalog", "products", "WHERE s_cod = " + DatabaseUtils.sqlEscapeString(xor.xor_t(S_COD, 0)));
 
         SML.rightBTN(R.drawable.next2, getResources().getIdentifier("vesi", "drawable", getPackageName()));
+        SML.btnWord(SML.SMR_btnBody, "Сравнение");
 
         // Expects this activity to run as a tab inside Activity_Info: getParent() is cast to that
         // host, and tab 1 is selected.

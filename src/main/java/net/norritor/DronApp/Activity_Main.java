@@ -94,6 +94,7 @@ public class Activity_Main extends Activity {
         // button's tag is an index into it.
         SML.Left_slide(getApplicationContext(),getBaseContext(),ROOT_BODY,(LinearLayout)findViewById(R.id.l_menu),getResources().getStringArray(R.array.title_item_menu));
         SML.leftBTN(0,0);
+        SML.btnWord(SML.SML_btnBody, "Меню");
         SML.Set_touchAct_l();
         SML.slidePoloska(true);
 

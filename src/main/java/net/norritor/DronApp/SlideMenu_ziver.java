@@ -172,6 +172,14 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
 
 	}
 
+	// Puts a word between the button's flag and its icon, inside the body that takes the taps.
+	public void btnWord(LinearLayout btnBody, String word){
+		TextView label = new TextView(context);
+		label.setText(word);
+		label.setTextColor(Color.WHITE);
+		btnBody.addView(label, 1);
+	}
+
 	//заполнение слоя(меню) разметкой шлицы item или других макетов
 	private void SetStyleMENU(LinearLayout parent,int pos){
 

@@ -49,7 +49,7 @@ public class DrawerTest extends AppTest {
     public void labMenuOpensDrawerWithVitaminsAndMainChemicals() {
         Activity_Main main = openDrawer();
         assertTrue(main.customSlidingDrawer.isOpened());
-        assertEquals(Arrays.asList("C", "витамин", "B2", "витамин", "Ca", "кальций", "Fe", "железо"),
+        assertEquals(Arrays.asList("C", "витамин", "Найти", "B2", "витамин", "Найти", "Ca", "кальций", "Найти", "Fe", "железо", "Найти"),
                 texts(main.findViewById(R.id.vitamins)));
         tap(main, main.findViewById(R.id.scan_btn));
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -75,7 +75,7 @@ public class DrawerTest extends AppTest {
     @Test
     public void mainChemicalCellListsItsProductsCatalogs() {
         Activity_Main main = openDrawer();
-        click(cell(main, "Ca"));
+        tap(main, ((ViewGroup) cell(main, "Ca").getParent()).getChildAt(1));
         assertEquals(Arrays.asList("Продукт содержащие: \n кальций - Ca"), texts(main.findViewById(R.id.searchField)));
         assertEquals(1, main.resultSearch.Content.getChildCount());
         click(SearchTest.catalog(main, 0));

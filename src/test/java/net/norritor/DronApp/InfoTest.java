@@ -55,7 +55,11 @@ public class InfoTest extends AppTest {
         assertTrue(text(p, R.id.text_warning).startsWith("Синтетический азокраситель"));
         assertFalse(p.findViewById(R.id.analiz).isShown());
 
-        click(p.SML.SML_btnBody);
+        tap(info, withText(p, "Сравнение"));
+        assertEquals(1, info.getTabHost().getCurrentTab());
+        info.View_LIST(null);
+        settle();
+        tap(info, withText(p, "Назад"));
         assertTrue(info.isFinishing());
 
         Activity_InfoP milk = infoP(openInfo("4601234000024"));

@@ -23,8 +23,10 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.findViewById(R.id.scan_btn).isShown());
         assertEquals(Arrays.asList("Сканер"), texts((View) main.findViewById(R.id.scan_btn).getParent()));
         assertEquals(Arrays.asList("Поиск", "Сканер", "Лаборатория"), texts(main.SML.SML_content));
+        assertEquals(Arrays.asList("Меню"), texts(main.findViewById(R.id.l_menu)));
+        assertEquals(Arrays.asList("Поиск"), texts(main.findViewById(R.id.r_menu)));
 
-        click(main.findViewById(R.id.l_menu));
+        tap(main, withText(main, "Меню"));
         assertEquals(0, main.SML.SML_param.leftMargin);
         click(main.findViewById(R.id.l_menu));
         assertEquals(-main.SML.SML_content.getWidth(), main.SML.SML_param.leftMargin);

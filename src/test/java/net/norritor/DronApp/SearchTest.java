@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class SearchTest extends AppTest {
 
     static Activity_Main search(String text) {
         Activity_Main main = startApp();
-        click(main.findViewById(R.id.r_menu));
+        tap(main, ((ViewGroup) main.findViewById(R.id.r_menu)).getChildAt(1));
         main.searchProduct.setText(text);
         settle();
         return main;
