@@ -78,7 +78,7 @@ public class DrawerTest extends AppTest {
         tap(main, ((ViewGroup) cell(main, "Ca").getParent()).getChildAt(1));
         assertEquals(Arrays.asList("Продукт содержащие: \n кальций - Ca"), texts(main.findViewById(R.id.searchField)));
         assertEquals(1, main.resultSearch.Content.getChildCount());
-        click(SearchTest.catalog(main, 0));
+        tap(main, SearchTest.catalog(main, 0));
         assertEquals(Arrays.asList("Молоко", "3 продуктов", "Йогурты", "1 продуктов"), texts(SearchTest.catalog(main, 0).listctlg));
     }
 
