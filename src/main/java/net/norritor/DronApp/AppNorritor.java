@@ -67,8 +67,9 @@ public class AppNorritor extends Application {
 
     public void BACK_ACTIONS_ADD(String nameClass, OnBackPressedListener listener){
         if(nameClass!=null && nameClass.length()>0) {
-            // If a back action is pending, it runs before the new one is registered.
-            if (CheckedBACK_ACTIONS()) onBackPressedListener.doBack();
+            // If another listener's back action is pending, it runs before the new one is
+            // registered; registering the current listener again does not run it.
+            if (listener != onBackPressedListener && CheckedBACK_ACTIONS()) onBackPressedListener.doBack();
 
             switch (NowActivClass) {
                 case ActivityMain: {

@@ -56,6 +56,21 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
+    public void labMenuOpensDrawerToStayAfterTheScreenWasTapped() {
+        Activity_Main main = startApp();
+        tap(main, withText(main, "Сканер"));
+        tap(main, withText(main, "Меню"));
+        tap(main, withText(main, "Лаборатория"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(main.customSlidingDrawer.isOpened());
+        tap(main, main.findViewById(R.id.scan_btn));
+        assertEquals(1, ShadowToast.shownToastCount());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(main.customSlidingDrawer.isOpened());
+    }
+
+    @Test
     public void vitaminCellListsCatalogsWhoseSubcatalogsOpenTheProductsWithIt() {
         Activity_Main main = openDrawer();
         click(cell(main, "B2"));
