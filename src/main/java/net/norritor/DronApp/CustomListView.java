@@ -82,6 +82,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     private void SetStyle() {
         setVerticalFadingEdgeEnabled(false);
+        setOnScrollListener(this);
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -132,9 +133,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     }
 
     /**
-     * Runs the query string exactly as given. Rows are collected into tempctlog_products in the
-     * background and moved into the adapter's list only in onPostExecute, on the UI thread. The
-     * resultProduct from the first call is kept.
+     * Runs the query string as given, limited to the page of Lim rows at offset sLim. Each load
+     * collects its rows into a new tempctlog_products in the background and hands that list to
+     * onPostExecute, on the UI thread. The resultProduct from the first call is kept.
      */
     public void setDataListView(ResultProduct resultProduct, String query, final int sLim) {
         _V_WAIT(true);
@@ -142,16 +143,18 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
             this.resultProduct = resultProduct;
         }
         this.query = query;
+        this.sLim = sLim;
 
-        new AsyncTask<String, View, Void>() {
+        new AsyncTask<String, View, ArrayList<Ctlog_Product>>() {
             @Override
             protected void onPreExecute() {
                 setData = false;
             }
 
             @Override
-            protected Void doInBackground(String... strings) {
-                Cursor cursor = database.rawQuery(strings[0], null);
+            protected ArrayList<Ctlog_Product> doInBackground(String... strings) {
+                Cursor cursor = database.rawQuery(strings[0] + " LIMIT ?,?", new String[]{"" + sLim, "" + Lim});
+                tempctlog_products = new ArrayList<Ctlog_Product>();
                 // One or more rows but fewer than Lim ends paging. Lim or more rows keeps paging
                 // on.
                 if (cursor.getCount() > 0) {
@@ -160,14 +163,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                     } else {
                         addDataToAdapter = true;
                     }
-                    tempctlog_products.clear();
                     while (cursor.moveToNext()) {
                         add(cursor);
                     }
                 } else {
                     addDataToAdapter = false;
                 }
-                return null;
+                cursor.close();
+                return tempctlog_products;
             }
 
             @Override
@@ -175,10 +178,13 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
             }
 
             @Override
-            protected void onPostExecute(Void result) {
-                // Replaces the whole list instead of appending to it.
-                ctlog_products.clear();
-                ctlog_products.addAll(tempctlog_products);
+            protected void onPostExecute(ArrayList<Ctlog_Product> result) {
+                // The first page replaces the whole list; a further page is appended to it.
+                if (sLim == 0) {
+                    ctlog_products.clear();
+                }
+                ctlog_products.addAll(result);
+                setData = true;
                 Log.d("ctlog_products", ctlog_products.size() + "");
                 ctlog_adapter.notifyDataSetChanged();
                 _V_WAIT(false);

@@ -20,7 +20,6 @@ public class ResultSearch extends ScrollView{
     Context context;
 	private String	query;
 	private SQLiteDatabase database;
-	private Cursor	cursor;
     private LayoutInflater layoutInflater;
     /**
      * sLim is the row offset and Lim the page size; page two becomes "LIMIT 30,30".
@@ -52,14 +51,12 @@ public class ResultSearch extends ScrollView{
 		setVerticalScrollBarEnabled(false);
 	}
 	/**
-	 * A positive sLim becomes the new offset; any other value keeps the stored offset and restarts
-	 * chetnost.
+	 * sLim becomes the new offset; a new search (0 or less) also restarts chetnost.
 	 */
 	public void SetData(boolean cList, String query, int sLim){
 		BodyContent(cList);
-		if(sLim > 0)
 		this.sLim = sLim;
-		else
+		if(sLim <= 0)
 		this.chetnost = 0;
 
 		this.query = query;
@@ -132,6 +129,7 @@ public class ResultSearch extends ScrollView{
 			super.addView(view);
 		}
 		   class MyTask extends AsyncTask<Void, View, Void> {
+				private Cursor	cursor;
 		    
 				@Override
 				protected void onPreExecute() {
@@ -177,7 +175,7 @@ public class ResultSearch extends ScrollView{
 		    protected void onPostExecute(Void result) {
 		    
 		    	 if(!isCancelled()){	
-		    	 if(cursor.getCount() == 0)
+		    	 if(cursor.getCount() == 0 && Content.getChildCount() == 0)
 		    		resultView._V_RESULT(false);
 		    	 
 		    	 
@@ -190,6 +188,7 @@ public class ResultSearch extends ScrollView{
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						ViewTreeObserver vto = getViewTreeObserver();
+						vto.removeOnScrollChangedListener(onScrollChangedListener);
 						vto.addOnScrollChangedListener(onScrollChangedListener);
 						return false;
 					}
@@ -202,6 +201,13 @@ public class ResultSearch extends ScrollView{
 		    	
 		    	cursor.close();
 		    	 }
+		    }
+
+		    // A task cancelled by a newer one closes its cursor here; onPostExecute doesn't run.
+		    @Override
+		    protected void onCancelled() {
+		    	if(cursor != null)
+		    	cursor.close();
 		    }
 		   
 		}// fin del asynctask
@@ -216,7 +222,8 @@ public class ResultSearch extends ScrollView{
 					 // page loads.
 					 int diff = l.getMeasuredHeight() - (getScrollY() + getHeight());
 				  
-					 if(diff <= 0 && progressBar.getVisibility() == View.VISIBLE){
+					 // Waits while the page asked for is still loading.
+					 if(diff <= 0 && progressBar.getVisibility() == View.VISIBLE && myTask.getStatus() == AsyncTask.Status.FINISHED){
 						sLim = sLim+Lim;
 						// Passing false appends the new page to the existing Content.
 						SetData(false, query, sLim);

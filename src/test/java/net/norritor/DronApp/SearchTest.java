@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,11 +17,16 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import net.norritor.DronApp.Cipher.xEcr;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SearchTest extends AppTest {
 
@@ -112,6 +119,66 @@ public class SearchTest extends AppTest {
         Intent info = shadowOf(ctlog).getNextStartedActivity();
         assertEquals(Activity_Info.class.getName(), info.getComponent().getClassName());
         assertEquals("4605678000039", info.getStringExtra("S_COD"));
+    }
+
+    /** Adds a product named name, stored as the app stores codes and catalogs. */
+    static void addProduct(String barcode, String name, int catalog, int undCatalog) {
+        app().database.execSQL("INSERT INTO products (s_cod, name, catalog, und_catalog, e_chem, chem_danger, protein, fat, uglevods, calories, img, consists)"
+                + " VALUES (?, ?, ?, ?, 0, 0, 0, 0, 0, 0, 0, 0)", new Object[]{new xEcr().xor_t(barcode, 0), name, (catalog * 100 + 384951) * 14, (undCatalog * 100 + 384951) * 12});
+    }
+
+    @Test
+    public void productListLoadsItsNextPageAtItsEndOnce() {
+        Activity_Main main = search("Моло");
+        click(catalog(main, 0));
+        for (int i = 0; i < 27; i++) addProduct("4600000001" + (100 + i), "Молоко " + (100 + i), 1, 1);
+        click(catalog(main, 0).listctlg.getChildAt(0));
+        Activity_Ctlog ctlog = follow(main, Activity_Ctlog.class);
+        ListView list = ctlog.findViewById(R.id.customListView);
+        assertEquals(15, list.getAdapter().getCount());
+        dragUp(ctlog, list);
+        assertEquals(30, list.getAdapter().getCount());
+        dragUp(ctlog, list);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(row(list, i).get(0));
+        assertEquals(30, names.size());
+        assertEquals(30, list.getAdapter().getCount());
+    }
+
+    /** Drags a finger from the bottom of a view to its top through the activity's window. */
+    static void dragUp(android.app.Activity activity, View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, xy[1] + view.getHeight() - 1, 0));
+        for (int y = xy[1] + view.getHeight() - 1; y > xy[1] - 6 * view.getHeight(); y -= 40) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, xy[1] - 6 * view.getHeight(), 0));
+        settle();
+    }
+
+    @Test
+    public void catalogsKeepTheirRowsAtAnEmptyNextPageAndANewSearchStartsAtTheTop() {
+        startApp();
+        for (int cod = 10; cod < 40; cod++) {
+            app().database.execSQL("INSERT INTO gm_catalogs (cod, name) VALUES (?, ?)", new Object[]{cod, "Каталог " + cod});
+            addProduct("46000000020" + cod, "Пряник " + cod, cod, 1);
+        }
+        Activity_Main main = search("Пряник");
+        assertEquals(30, main.resultSearch.Content.getChildCount());
+        dragUp(main, main.resultSearch);
+        // a device's next frame tells the window's scroll listeners; Robolectric draws no frame
+        ReflectionHelpers.callInstanceMethod(main.resultSearch.getViewTreeObserver(), "dispatchOnScrollChanged");
+        settle();
+        assertTrue(main.resultSearch.isShown());
+        assertEquals(30, main.resultSearch.Content.getChildCount());
+
+        main.searchProduct.setText("Моло");
+        settle();
+        assertEquals(Arrays.asList("Молочные продукты", "Найдено 3 продуктов"), texts(catalog(main, 0)));
     }
 
     @Test
