@@ -29,7 +29,6 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
     LinearLayout listctlg;
     private SQLiteDatabase database;
     private Intent intent;
-    private Cursor cursor;
     private LayoutInflater layoutInflater;
     /**
      * Row counter that picks alternating backgrounds. It is only ever incremented.
@@ -172,6 +171,7 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
     }
 
     class MyTask extends AsyncTask<Void, View, Void>{
+        private Cursor cursor;
 
         @Override
         protected void onPreExecute() {
@@ -220,6 +220,12 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
             // The cursor is closed here, after every row has been published.
             cursor.close();
             super.onPostExecute(aVoid);
+        }
+
+        // A task cancelled by a newer load closes its cursor here; onPostExecute doesn't run.
+        @Override
+        protected void onCancelled() {
+            if (cursor != null) cursor.close();
         }
     }
 }

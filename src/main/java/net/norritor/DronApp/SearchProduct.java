@@ -95,11 +95,11 @@ public class SearchProduct extends EditText implements View.OnFocusChangeListene
 			if (text.toString().replaceAll("\\d", "").length() > 0) {
 
 				String[] mas = text.toString().replace("\"", "")
-						.replace("'", "").replace("\\,", "")
-						.replace("\\.", "").replace("\\;", "")
-						.replace("\\:", "").replace("\\(", "")
-						.replace("\\)", "").replace("\\+", "")
-						.replace("\\-", "").replace("\\!", "").split(" ");
+						.replace("'", "").replaceAll("\\,", "")
+						.replaceAll("\\.", "").replaceAll("\\;", "")
+						.replaceAll("\\:", "").replaceAll("\\(", "")
+						.replaceAll("\\)", "").replaceAll("\\+", "")
+						.replaceAll("\\-", "").replaceAll("\\!", "").split(" ");
 				for (int i = 0; i < mas.length; i++) {
 					if (mas[i].length() > 0) {
 						mas_new.add(mas[i]);

@@ -143,7 +143,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
        if(this.resultProduct == null) this.resultProduct = resultProduct;
         this.query = query;
 
-        new AsyncTask<String, View, Void>() {
+        new AsyncTask<String, View, ArrayList<Analog_Product>>() {
 
             @Override
             protected void onPreExecute() {
@@ -153,18 +153,17 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 
             @Override
-            protected Void doInBackground(String... params) {
+            protected ArrayList<Analog_Product> doInBackground(String... params) {
 
-                // Runs off the UI thread. Rows are collected in tempAnalog_Products and moved into
-                // the adapter's list only in onPostExecute, on the UI thread.
+                // Runs off the UI thread. Each load collects its rows in a new tempAnalog_Products
+                // and hands that list to onPostExecute, on the UI thread.
                 Cursor cursor = database.rawQuery(params[0], null);
+                tempAnalog_Products = new ArrayList<>();
 
                 if(cursor.getCount()>0) {
 
                     if(cursor.getCount()<Lim) addDataToAdapter = false;
                     else addDataToAdapter = true;
-
-                    tempAnalog_Products.clear();
 
                     while (cursor.moveToNext()) {
                         add(cursor);
@@ -174,8 +173,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                     addDataToAdapter = false;
 
                 }
+                cursor.close();
 
-                return null;
+                return tempAnalog_Products;
             }
 
             @Override
@@ -183,10 +183,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
             }
 
             @Override
-            protected void onPostExecute(Void unused) {
+            protected void onPostExecute(ArrayList<Analog_Product> result) {
                 // Replaces rather than appends, so the adapter shows only the latest result.
                 analog_products.clear();
-                analog_products.addAll(tempAnalog_Products);
+                analog_products.addAll(result);
                 analog_adapter.notifyDataSetChanged();
                 _V_WAIT(false);
             }

@@ -79,6 +79,7 @@ public class genContent {
 
 
         }
+        cursor.close();
 
     }
 
@@ -109,7 +110,7 @@ public class genContent {
 
         // An empty name splits into one empty word, so both patterns become '%%' and match any
         // name. A double space gives an empty second word with the same effect.
-        String[] mas = name_product.replace("\"", "").replace("'", "").replace("\\,", "").replace("\\.","").replace("\\;","").replace("\\:","").replace("\\(","").replace("\\)","").replace("\\+","").replace("\\-","").replace("\\!","").split(" ");
+        String[] mas = name_product.replace("\"", "").replace("'", "").replaceAll("\\,", "").replaceAll("\\.","").replaceAll("\\;","").replaceAll("\\:","").replaceAll("\\(","").replaceAll("\\)","").replaceAll("\\+","").replaceAll("\\-","").replaceAll("\\!","").split(" ");
         // a one-word name is matched by that word alone
         String second = mas.length > 1 ? mas[1] : mas[0];
         // sqlEscapeString quotes each pattern and doubles any single quotes, so the words stay
