@@ -332,6 +332,7 @@ public class Activity_InfoP extends Activity {
                             }
                         }
                     }
+                    cursor.close();
                 }
                 return null;
             }
@@ -563,7 +564,7 @@ public class Activity_InfoP extends Activity {
 
                     } else if (cursor.getString(cursor.getColumnIndex("type_danger")).equals("2")) {
                         component = new String[]{cursor.getInt(cursor.getColumnIndex("id_chems")) + "", getResources().getColor(R.color.not_danger) + "", "id_chems"};
-                        if (appNorritor.myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE oth_chem_id = " + cursor.getInt(cursor.getColumnIndex("id"))) && MYCHEMS.indexOf(cursor.getInt(cursor.getColumnIndex("id")) + "") == -1) {
+                        if (appNorritor.myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE chem_id = " + cursor.getInt(cursor.getColumnIndex("id_chems"))) && MYCHEMS.indexOf(cursor.getInt(cursor.getColumnIndex("id")) + "") == -1) {
                             MYCHEMS.add(gredient);
                         }
                     } else if (cursor.getString(cursor.getColumnIndex("type_danger")).equals("3") || cursor.getString(cursor.getColumnIndex("type_danger")).equals("4") || cursor.getString(cursor.getColumnIndex("type_danger")).equals("5")) {
@@ -584,6 +585,7 @@ public class Activity_InfoP extends Activity {
                 }
             }
         }
+        cursor.close();
     }
 
     /**
@@ -687,6 +689,7 @@ public class Activity_InfoP extends Activity {
             ANALISE(querys);
 
         }
+        cursor.close();
     }
 
     /**

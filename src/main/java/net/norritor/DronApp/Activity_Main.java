@@ -58,7 +58,7 @@ public class Activity_Main extends Activity {
 
         // Strips the package prefix and any "$N" suffix: "net.norritor.DronApp.Activity_Main"
         // becomes "Activity_Main". Menu entries equal to this name are ignored.
-        UI = this.getClass().getName().replaceAll("(net.sedobno.DronApp.)|(\\$[0-9]*)","");
+        UI = this.getClass().getName().replaceAll("(net.norritor.DronApp.)|(\\$[0-9]*)","");
 
         // Получает контекст приложения и базовый контекст окна
         context=getApplicationContext();

@@ -149,6 +149,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
             }
             tableLayout.addView(tableRow, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        cursor.close();
     }
 
     @Override

@@ -72,6 +72,8 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
             activity_infoP.SML.ActSlideR();
             ((TextView) activity_infoP.SML.SMR_content.findViewById(R.id.name_chem)).setText(component[0]);
             TextView DESCR = (TextView) activity_infoP.SML.SMR_content.findViewById(R.id.description_chem);
+            // The link row that an earlier chemical added goes before this component is shown.
+            activity_infoP.SML.SMR_content.removeView(activity_infoP.SML.SMR_content.findViewWithTag("linc_doc"));
             if (component[1].equals("id_chems")) {
                 String query = "SELECT c.* FROM chemicals c  WHERE c.id = " + component[2];
                 Cursor cursor = ((AppNorritor) ((Activity) getContext()).getApplication()).database.rawQuery(query, null);
@@ -97,6 +99,7 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
                         ((TextView) activity_infoP.SML.SMR_content.findViewById(R.id.textView)).setVisibility(INVISIBLE);
                     }
                     LinearLayout btn = (LinearLayout)activity_infoP.layoutInflater.inflate(R.layout.linc_doc,null);
+                    btn.setTag("linc_doc");
                     ((TextView)btn.findViewById(R.id.textView)).setText("Привет");
                     activity_infoP.SML.SMR_content.addView(btn);
                 }

@@ -472,6 +472,8 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
                         }
                         break;
                     }
+                    // a gesture the system cancels is let go of where it stands
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
 
                         test.setText(Math.abs(SML_param.leftMargin) + ">" + SML_content.getWidth() / 2);
@@ -539,7 +541,7 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
 
 
 									SML_param.leftMargin = (int) (event.getX() - SML_content.getWidth());
-									Transp_BGS((int) ((SML_content.getWidth() - Math.abs(SML_param.leftMargin)) * 100 / SML_body.getWidth() * 0.75));
+									Transp_BGS((int) ((SML_content.getWidth() - Math.abs(SML_param.leftMargin)) * 100 / SML_content.getWidth() * 0.75));
 									int pixel = (SML_content.getWidth()-Math.abs(SML_param.leftMargin));
 									int val = (int)(0.15 * (pixel * 100 / SML_content.getWidth()));
 									slideBtn(0,val);
@@ -737,6 +739,8 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
                             }
                             break;
                         }
+                        // a gesture the system cancels is let go of where it stands
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:{
                             test2.setText(Math.abs(SMR_param.rightMargin) + ">" + SMR_content.getWidth() / 2);
                             if (Math.abs(SMR_param.rightMargin) > SMR_content.getWidth() / 2) {
@@ -799,7 +803,7 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
 								if ((int) (Xo + (root.getWidth() - SMR_content.getWidth() - event.getX())) <= 0) {
 
 									SMR_param.rightMargin = (int) (root.getWidth() - SMR_content.getWidth() - event.getX());
-									Transp_BGS((int) ((SMR_content.getWidth() - Math.abs(SMR_param.rightMargin)) * 100 / SMR_body.getWidth() * 0.75));
+									Transp_BGS((int) ((SMR_content.getWidth() - Math.abs(SMR_param.rightMargin)) * 100 / SMR_content.getWidth() * 0.75));
 									int pixel = (SMR_content.getWidth()-Math.abs(SMR_param.rightMargin));
 									int val = (int)(0.15 * (pixel * 100 / SMR_content.getWidth()));
 									slideBtn(1,val);

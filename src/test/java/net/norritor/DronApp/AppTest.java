@@ -132,6 +132,17 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Puts a finger on the middle of a view through the window; then the system cancels the gesture. */
+    static void cancelledTouch(Activity activity, View at) {
+        int[] xy = new int[2];
+        at.getLocationInWindow(xy);
+        float x = xy[0] + at.getWidth() / 2f, y = xy[1] + at.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0));
+        settle();
+    }
+
     /** The first view of the activity's window that shows text, as a user finds a control. */
     static View withText(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();

@@ -75,7 +75,7 @@ public class InfoTest extends AppTest {
         Activity_InfoP p = infoP(info);
         ViewGroup ingredients = p.findViewById(R.id.info_content);
         click(ingredients.getChildAt(0));
-        View panel = p.SML.SMR_content;
+        ViewGroup panel = p.SML.SMR_content;
         assertEquals(0, p.SML.SMR_param.rightMargin);
         assertEquals("краситель E129", text(panel, R.id.name_chem));
         assertTrue(text(panel, R.id.description_chem).replace("\0", "").startsWith("E129 - красный очаровательный\n\n - Синтетический азокраситель"));
@@ -89,6 +89,7 @@ public class InfoTest extends AppTest {
 
         CheckBox harmful = panel.findViewById(R.id.checkBox);
         click(ingredients.getChildAt(1));
+        assertEquals(2, panel.getChildCount());
         assertFalse(harmful.isChecked());
         click(harmful);
         click(ingredients.getChildAt(4));

@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
 
@@ -31,6 +32,10 @@ public class MainScreenTest extends AppTest {
         click(main.findViewById(R.id.l_menu));
         assertEquals(-main.SML.SML_content.getWidth(), main.SML.SML_param.leftMargin);
         assertTrue(main.SML.SML_content.getWidth() > 0);
+
+        cancelledTouch(main, main.SML.SML_action);
+        tap(main, main.findViewById(R.id.scan_btn));
+        assertEquals("Камера не поключена или не доступна!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
