@@ -137,5 +137,6 @@ public class Activity_Start extends Activity {
                     }
                 }
             }
+            cursor.close();
     }
 }

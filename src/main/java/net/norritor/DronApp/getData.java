@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 public class getData {
 
@@ -28,7 +29,7 @@ public class getData {
 		Drawable myDrawable = null;
 		try {
 
-			InputStream ims = context.getAssets().open(url);
+			InputStream ims = new URL(url).openStream();
 			myDrawable = Drawable.createFromStream(ims, null);
 			ims.close();
 		} catch (IOException ex) { myDrawable = null; }

@@ -40,6 +40,7 @@ public class NORRITOR_FUNCS {
         }
 
         String[] res = {cursor.getCount()+"",Sinonim+""};
+        cursor.close();
 
         return res;
     }
@@ -51,7 +52,9 @@ public class NORRITOR_FUNCS {
         String query = "SELECT * FROM chemical_danger WHERE id="+ id +" AND danger >= 2";
 
         Cursor cursor = appNorritor.database.rawQuery(query, null);
-        return ((cursor.getCount()>0))? context.getResources().getColor(R.color.dangr_chem) :context.getResources().getColor(R.color.not_danger);
+        int count = cursor.getCount();
+        cursor.close();
+        return ((count>0))? context.getResources().getColor(R.color.dangr_chem) :context.getResources().getColor(R.color.not_danger);
     }
 
 

@@ -87,13 +87,15 @@ public class InUpDataBase extends SQLiteOpenHelper {
 
             Cursor cursor = database.rawQuery(query, null);
             if (cursor.getCount() == 1) {
+                cursor.close();
                 final String queryv = "SELECT v FROM `db_inf`";
                 cursor = database.rawQuery(queryv, null);
                 cursor.moveToNext();
                 int VBD = cursor.getInt(cursor.getColumnIndex("v"));
+                cursor.close();
 
                 if (VBD < DB_VER) { //если старая версия
-                    cursor.close();
+                    database.close();
                     context.deleteDatabase(DB_NAME);
                     createDataBase();
                     database = SQLiteDatabase.openDatabase(myPathToDb, null, SQLiteDatabase.OPEN_READWRITE);
@@ -101,6 +103,8 @@ public class InUpDataBase extends SQLiteOpenHelper {
                     Log.i(this.getClass().toString(), "versiya pravilna");
                 }
             } else {
+                cursor.close();
+                database.close();
                 context.deleteDatabase(DB_NAME);
                 createDataBase();
                 database = SQLiteDatabase.openDatabase(myPathToDb, null, SQLiteDatabase.OPEN_READWRITE);
@@ -157,8 +161,10 @@ public class InUpDataBase extends SQLiteOpenHelper {
         }
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
     public String give_at_DB_BLB(String param, String table_name, String where) {
@@ -183,6 +189,7 @@ public class InUpDataBase extends SQLiteOpenHelper {
             } catch (Exception e) {
             }
         }
+        cursor.close();
         return res;
     }
     public String give_at_DB(String param, String table_name, String where) {
@@ -199,8 +206,11 @@ public class InUpDataBase extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.getCount() > 0) {
             cursor.moveToNext();
-            return cursor.getString(cursor.getColumnIndex(param));
+            String res = cursor.getString(cursor.getColumnIndex(param));
+            cursor.close();
+            return res;
         }
+        cursor.close();
         return "";
     }
 
@@ -214,7 +224,7 @@ public class InUpDataBase extends SQLiteOpenHelper {
             query = "DELETE FROM " + table_name + " ;";
         }
         database.execSQL(query);
-        return CHECKED("*", table_name, where);
+        return !CHECKED("*", table_name, where);
     }
 
     public int give_at_DB_int(String param, String table_name, String where) {
@@ -228,8 +238,11 @@ public class InUpDataBase extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.getCount() > 0) {
             cursor.moveToNext();
-            return cursor.getInt(cursor.getColumnIndex(param));
+            int res = cursor.getInt(cursor.getColumnIndex(param));
+            cursor.close();
+            return res;
         }
+        cursor.close();
         return 0;
     }
 
@@ -244,8 +257,10 @@ public class InUpDataBase extends SQLiteOpenHelper {
 
         Cursor cursor=database.rawQuery(query,null);
         if (cursor.getCount()>0) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -277,6 +292,7 @@ public class InUpDataBase extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         return params;
     }
 

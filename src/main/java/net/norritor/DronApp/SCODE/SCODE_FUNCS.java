@@ -78,6 +78,7 @@ public class SCODE_FUNCS {
 
     public String CODE_COUNTRY(String code) {
         String coun = "";
+        code = code.replaceAll("[\\D]", "");
         Log.d("scod", code);
 
         switch (code.length()) {

@@ -122,7 +122,7 @@ public class UploadBitmap extends AsyncTask<String, Bitmap,String> {
     /**
      * A file on disk is decoded with weightImg as the sample size. A download is decoded at full
      * size, scaled to at most 100 px, saved as JPEG at quality 100, and the scaled bitmap is
-     * returned. Errors while saving are ignored.
+     * returned. Errors while saving are ignored; the file they leave unfinished is deleted.
      */
     private Bitmap getBitmap(String img_name, int weightImg){
         Bitmap bitmap=null;
@@ -138,16 +138,27 @@ public class UploadBitmap extends AsyncTask<String, Bitmap,String> {
             opt.inJustDecodeBounds=false;
             opt.inSampleSize=weightImg;
             bitmap = BitmapFactory.decodeStream(inStream,null,opt);
+            try {
+                if (inStream != null) inStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } else {
             bitmap = downloadBitmap(ApiConstant.URL_PHOTO_PRODUST+ img_name,1);
             if(bitmap!=null){
+                FileOutputStream fOut = null;
                 try {
-                    FileOutputStream fOut = new FileOutputStream( (new File(dir,"/"+ ApiConstant.photo_dir +"/"+ img_name)).getPath() );
+                    fOut = new FileOutputStream( (new File(dir,"/"+ ApiConstant.photo_dir +"/"+ img_name)).getPath() );
                     bitmap=ScaleBitmap(bitmap);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     fOut.flush();
                     fOut.close();
                 } catch (Exception e) {
+                    try {
+                        if (fOut != null) fOut.close();
+                    } catch (IOException ignored) {
+                    }
+                    new File(dir,"/"+ ApiConstant.photo_dir +"/"+ img_name).delete();
                 }
             }
         }
