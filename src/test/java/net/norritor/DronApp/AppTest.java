@@ -123,23 +123,17 @@ public abstract class AppTest {
 
     /** Taps the middle of a view through the activity's window, so the view drawn on top there takes it. */
     static void tap(Activity activity, View at) {
-        int[] xy = new int[2];
-        at.getLocationInWindow(xy);
-        float x = xy[0] + at.getWidth() / 2f, y = xy[1] + at.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        touch(activity, at, MotionEvent.ACTION_UP);
     }
 
-    /** Puts a finger on the middle of a view through the window; then the system cancels the gesture. */
-    static void cancelledTouch(Activity activity, View at) {
+    /** Puts a finger on the middle of a view through the window; the gesture ends with endAction (up, or the system's cancel). */
+    static void touch(Activity activity, View at, int endAction) {
         int[] xy = new int[2];
         at.getLocationInWindow(xy);
         float x = xy[0] + at.getWidth() / 2f, y = xy[1] + at.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, endAction, x, y, 0));
         settle();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(-main.SML.SML_content.getWidth(), main.SML.SML_param.leftMargin);
         assertTrue(main.SML.SML_content.getWidth() > 0);
 
-        cancelledTouch(main, main.SML.SML_action);
+        touch(main, main.SML.SML_action, MotionEvent.ACTION_CANCEL);
         tap(main, main.findViewById(R.id.scan_btn));
         assertEquals("Камера не поключена или не доступна!", ShadowToast.getTextOfLatestToast());
     }
