@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +32,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class SearchTest extends AppTest {
 
     static Activity_Main search(String text) {
-        Activity_Main main = startApp();
+        return search(startApp(), text);
+    }
+
+    /** Opens the search field of a started main screen and types text. */
+    static Activity_Main search(Activity_Main main, String text) {
         tap(main, ((ViewGroup) main.findViewById(R.id.r_menu)).getChildAt(1));
         main.searchProduct.setText(text);
         settle();
@@ -146,7 +151,7 @@ public class SearchTest extends AppTest {
     }
 
     /** Drags a finger from the bottom of a view to its top through the activity's window. */
-    static void dragUp(android.app.Activity activity, View view) {
+    static void dragUp(Activity activity, View view) {
         int[] xy = new int[2];
         view.getLocationInWindow(xy);
         float x = xy[0] + view.getWidth() / 2f;
@@ -162,12 +167,12 @@ public class SearchTest extends AppTest {
 
     @Test
     public void catalogsKeepTheirRowsAtAnEmptyNextPageAndANewSearchStartsAtTheTop() {
-        startApp();
+        Activity_Main main = startApp();
         for (int cod = 10; cod < 40; cod++) {
             app().database.execSQL("INSERT INTO gm_catalogs (cod, name) VALUES (?, ?)", new Object[]{cod, "Каталог " + cod});
             addProduct("46000000020" + cod, "Пряник " + cod, cod, 1);
         }
-        Activity_Main main = search("Пряник");
+        search(main, "Пряник");
         assertEquals(30, main.resultSearch.Content.getChildCount());
         dragUp(main, main.resultSearch);
         // a device's next frame tells the window's scroll listeners; Robolectric draws no frame
