@@ -41,7 +41,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
         UI = this.getClass().getName().replaceAll("(net.sedobno.DronApp.)|(\\$[0-9]*)", "");
         appNorritor = (AppNorritor) ((Activity) getContext()).getApplication();
         // The context must be Activity_Main, or this cast throws ClassCastException.
-        activity_main = (Activity_Main) ((Activity) getContext());
+        activity_main = (Activity_Main) getContext();
     }
 
     public CustomSlidingDrawer(Context context, AttributeSet attrs) {
@@ -49,7 +49,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
         this.context = context;
         UI = this.getClass().getName().replaceAll("(net.sedobno.DronApp.)|(\\$[0-9]*)", "");
         appNorritor = (AppNorritor) ((Activity) getContext()).getApplication();
-        activity_main = (Activity_Main) ((Activity) getContext());
+        activity_main = (Activity_Main) getContext();
     }
 
     public CustomSlidingDrawer(Context context) {
@@ -57,7 +57,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
         this.context = context;
         UI = this.getClass().getName().replaceAll("(net.sedobno.DronApp.)|(\\$[0-9]*)", "");
         appNorritor = (AppNorritor) ((Activity) getContext()).getApplication();
-        activity_main = (Activity_Main) ((Activity) getContext());
+        activity_main = (Activity_Main) getContext();
     }
 
     @Override

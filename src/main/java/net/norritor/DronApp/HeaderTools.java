@@ -91,7 +91,7 @@ public class HeaderTools implements OnBackPressedListener {
         // After tracking, this registers as the back handler under UI. Both close methods remove
         // that key, so doBack is reached only while something is open.
         new GoogleAnalytics().TrackerData(context, "события в главном меню", "поиск через строку", "");
-        ((AppNorritor)(context.getApplicationContext())).BACK_ACTIONS_ADD(UI,(OnBackPressedListener)this);
+        ((AppNorritor)(context.getApplicationContext())).BACK_ACTIONS_ADD(UI,this);
     }
 
     /**
@@ -112,7 +112,7 @@ public class HeaderTools implements OnBackPressedListener {
         ) {
             resultView.setVisibility(View.VISIBLE);
         }
-        ((AppNorritor)(context.getApplicationContext())).BACK_ACTIONS_ADD(UI,(OnBackPressedListener)this);
+        ((AppNorritor)(context.getApplicationContext())).BACK_ACTIONS_ADD(UI,this);
     }
 
     public void _V_closeSearchTitle(){

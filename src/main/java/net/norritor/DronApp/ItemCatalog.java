@@ -141,7 +141,7 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
         }
         // One row per subcatalog, with the most products first and ties ordered by name.
         query = query + " GROUP BY p.und_catalog ORDER BY cnt DESC, name ASC ";
-        if (database == null)  database = ((AppNorritor) ((Activity)getContext()).getApplication()).database;
+        if (database == null)  database = appNorritor.database;
         // Any earlier load is marked cancelled before the new one starts, so it stops at its next
         // per-row check.
         if (myTask != null) myTask.cancel(false);

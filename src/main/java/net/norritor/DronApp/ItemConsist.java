@@ -54,7 +54,7 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (activity_infoP == null)  activity_infoP = (Activity_InfoP) ((Activity)getContext());
+        if (activity_infoP == null)  activity_infoP = (Activity_InfoP) getContext();
         // The tag reads "name#kind#id", so "salt#id_chems#12" gives {"salt","id_chems","12"}. Kind
         // id_chems reads chemicals, any other kind reads other_chemicals, and "not_idenf" stops
         // after the search link.
@@ -76,7 +76,7 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
             activity_infoP.SML.SMR_content.removeView(activity_infoP.SML.SMR_content.findViewWithTag("linc_doc"));
             if (component[1].equals("id_chems")) {
                 String query = "SELECT c.* FROM chemicals c  WHERE c.id = " + component[2];
-                Cursor cursor = ((AppNorritor) ((Activity) getContext()).getApplication()).database.rawQuery(query, null);
+                Cursor cursor = appNorritor.database.rawQuery(query, null);
                 // Only the first matching row is used.
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
@@ -92,7 +92,7 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
                         DESCR.setText(DESCR.getText() + " - " + description + "\n");
                     // The source view is shown only when a chemical_danger row exists, and its tag
                     // then holds that row's source.
-                    if (((AppNorritor) ((Activity) getContext()).getApplication()).myDbHelper.CHECKED("*", "chemical_danger", "WHERE id = " + component[2])) {
+                    if (appNorritor.myDbHelper.CHECKED("*", "chemical_danger", "WHERE id = " + component[2])) {
                         ((TextView) activity_infoP.SML.SMR_content.findViewById(R.id.textView)).setVisibility(VISIBLE);
                         ((TextView) activity_infoP.SML.SMR_content.findViewById(R.id.textView)).setTag(appNorritor.myDbHelper.give_at_DB("source", "chemical_danger", "WHERE id = " + component[2]));
                     } else {
@@ -107,7 +107,7 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
             } else {
                 ((TextView) activity_infoP.SML.SMR_content.findViewById(R.id.textView)).setVisibility(INVISIBLE);
                 String query = "SELECT * FROM `other_chemicals` oc  WHERE id = " + component[2];
-                Cursor cursor = ((AppNorritor) ((Activity) getContext()).getApplication()).database.rawQuery(query, null);
+                Cursor cursor = appNorritor.database.rawQuery(query, null);
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();
                     DESCR.setText(db_funcs.getString(cursor, "name") + "\n");
@@ -121,7 +121,7 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
             // ingredient's listener is dropped first, so that state change doesn't reach it.
             ((CheckBox) activity_infoP.SML.SMR_content.findViewById(R.id.checkBox)).setOnCheckedChangeListener(null);
             if (component[1].equals("id_chems")) {
-                if (((AppNorritor) ((Activity) getContext()).getApplication()).myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE chem_id = " + component[2])) {
+                if (appNorritor.myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE chem_id = " + component[2])) {
                     ((CheckBox) activity_infoP.SML.SMR_content.findViewById(R.id.checkBox)).setChecked(true);
                 } else {
                     ((CheckBox) activity_infoP.SML.SMR_content.findViewById(R.id.checkBox)).setChecked(false);
@@ -140,8 +140,8 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
                     // The other id column is stored as '0'.
                     if (isChecked) {
                         if (component[1].equals("id_chems")) {
-                            if (!((AppNorritor) ((Activity) getContext()).getApplication()).myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE chem_id = " + component[2])) {
-                                ((AppNorritor) ((Activity) getContext()).getApplication()).myDbHelper.INSERT("drop_chem", "(`chem_id`,`oth_chem_id`) VALUES ('" + component[2] + "','0')");
+                            if (!appNorritor.myDbHelper.CHECKED("chem_id", "drop_chem", "WHERE chem_id = " + component[2])) {
+                                appNorritor.myDbHelper.INSERT("drop_chem", "(`chem_id`,`oth_chem_id`) VALUES ('" + component[2] + "','0')");
                             }
                         } else {
                             if (!appNorritor.myDbHelper.CHECKED("oth_chem_id", "drop_chem", "WHERE oth_chem_id = " + component[2])) {
@@ -151,7 +151,7 @@ public class ItemConsist extends RelativeLayout implements OnClickListener {
                     } else {
                         // Unchecking deletes every drop_chem row for this id.
                         if (component[1].equals("id_chems")) {
-                            ((AppNorritor) ((Activity) getContext()).getApplication()).myDbHelper.DELETE("drop_chem", "WHERE chem_id = " + component[2]);
+                            appNorritor.myDbHelper.DELETE("drop_chem", "WHERE chem_id = " + component[2]);
                         } else {
                             appNorritor.myDbHelper.DELETE("drop_chem", "WHERE oth_chem_id = " + component[2]);
                         }

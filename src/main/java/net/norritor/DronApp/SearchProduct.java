@@ -35,7 +35,7 @@ public class SearchProduct extends EditText implements View.OnFocusChangeListene
 		this.context = context;
 		appNorritor = ((AppNorritor) ((Activity) this.getContext())
 				.getApplication());
-		activity_main = ((Activity_Main) (Activity) this.getContext());
+		activity_main = (Activity_Main) this.getContext();
 
 		SetListens();
 
@@ -46,7 +46,7 @@ public class SearchProduct extends EditText implements View.OnFocusChangeListene
 		this.context = context;
 		appNorritor = ((AppNorritor) ((Activity) this.getContext())
 				.getApplication());
-		activity_main = ((Activity_Main) (Activity) this.getContext());
+		activity_main = (Activity_Main) this.getContext();
 
 		SetListens();
 	}
@@ -56,7 +56,7 @@ public class SearchProduct extends EditText implements View.OnFocusChangeListene
 		this.context = context;
 		appNorritor = ((AppNorritor) ((Activity) this.getContext())
 				.getApplication());
-		activity_main = ((Activity_Main) (Activity) this.getContext());
+		activity_main = (Activity_Main) this.getContext();
 
 		SetListens();
 	}

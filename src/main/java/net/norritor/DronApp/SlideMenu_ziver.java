@@ -195,7 +195,7 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
 
 			case 0:
 			{
-				String[] BAGE = (String[]) context.getResources().getStringArray(R.array.BAGES);
+				String[] BAGE = context.getResources().getStringArray(R.array.BAGES);
 				// Each entry of itemname needs a drawable name at the same index in R.array.BAGES,
 				// otherwise indexing BAGE throws.
 				for(int i=0;i<this.itemname.length;i++){

@@ -86,7 +86,7 @@ public class ToolSortParam extends LinearLayout {
 			WAY_SORT = (ImageView) view.findViewById(R.id.sort_way);
 			WAY_SORT.setVisibility(VISIBLE);
 			
-			WAY_SORT_PARAM = (String) WAY_SORT.getTag().toString();
+			WAY_SORT_PARAM = WAY_SORT.getTag().toString();
 		}
 	}
 
@@ -124,8 +124,8 @@ public class ToolSortParam extends LinearLayout {
 						
 						query += " FROM `products` p "; 						
 						
-						if (Catalog == null) Catalog = ((Activity_Ctlog) (Activity) getContext()).Catalog;
-						if (UndCatalog == null) UndCatalog = ((Activity_Ctlog) (Activity) getContext()).UndCatalog;
+						if (Catalog == null) Catalog = ((Activity_Ctlog) getContext()).Catalog;
+						if (UndCatalog == null) UndCatalog = ((Activity_Ctlog) getContext()).UndCatalog;
 						
 						if (appNorritor.genQuery.TYPE_QUERY == 0) {
 							query += " WHERE  ((p.catalog/14)-384951)/100 = "+Catalog+" AND "+UndCatalog+" = ((p.und_catalog/12)-384951)/100 AND ";
