@@ -63,7 +63,7 @@ public class Activity_Main extends Activity {
         // Получает контекст приложения и базовый контекст окна
         context=getApplicationContext();
         bcontext=getBaseContext();
-        layoutInflater = (LayoutInflater) bcontext.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) bcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // ROOT_BODY - базовый слой всего приложения.
         ROOT_BODY = (RelativeLayout)findViewById(R.id.root);
@@ -157,7 +157,7 @@ public class Activity_Main extends Activity {
 
 
     private void _V_BODY() { /// Наполняем содержимое активити вызывая ее слои.
-        if(layoutInflater == null)layoutInflater = (LayoutInflater) bcontext.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        if(layoutInflater == null)layoutInflater = (LayoutInflater) bcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         resultView =(ResultView) layoutInflater.inflate(R.layout.result_view,null);
         // Inserted below the last three children of root so they stay drawn on top of it. Root

@@ -80,7 +80,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.getCount() > 0) {
             if (layoutInflater == null)
-                layoutInflater = (LayoutInflater) context.getSystemService(this.context.LAYOUT_INFLATER_SERVICE);
+                layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout Cell;
             TableLayout tableLayout = (TableLayout) findViewById(R.id.vitamins);
             TableRow tableRow = null;

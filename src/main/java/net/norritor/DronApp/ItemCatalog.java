@@ -156,7 +156,7 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
     public View constructView(String ctlg_num,String ctlg_name,int cnt_res,int chetnost){
         if (layoutInflater == null) {
             layoutInflater =
-            (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         RelativeLayout c_ctlg = (RelativeLayout) layoutInflater.inflate(R.layout.item_undcatalog, null);
         if (chetnost % 2 == 0){

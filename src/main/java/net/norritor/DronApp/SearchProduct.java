@@ -214,7 +214,7 @@ public class SearchProduct extends EditText implements View.OnFocusChangeListene
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			((InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE))
+			((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
