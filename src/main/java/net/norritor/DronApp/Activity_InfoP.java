@@ -188,7 +188,7 @@ public class Activity_InfoP extends Activity {
 
                     Random r = new Random();
                     // The index is 0, 1 or 2.
-                    int i1 = r.nextInt(3 - 0) + 0;
+                    int i1 = r.nextInt(3);
 
                     String mesage = titles[i1] + " \n\n";
                     mesage += "В составе продукта " + POST_NAMEPRODUCT + " содержится вредная добавка " + CHEMS.get(0) + "\n\n";
@@ -201,7 +201,7 @@ public class Activity_InfoP extends Activity {
                     String attachments = "https://play.google.com/store/apps/details?id=net.norritor.DronApp";
 
 
-                    Log.d("MYLOG", api.createWallPost(account.user_id, mesage, attachments, null, false, false, false, null, null, null, new Long(0), null, null) + "");
+                    Log.d("MYLOG", api.createWallPost(account.user_id, mesage, attachments, null, false, false, false, null, null, null, 0L, null, null) + "");
                     // Reached only when createWallPost returned without throwing.
                     runOnUiThread(successRunnable);
                 } catch (Exception e) {
@@ -424,7 +424,6 @@ public class Activity_InfoP extends Activity {
 
         appNorritor = (AppNorritor) getApplication();
 
-        appNorritor = (AppNorritor) context.getApplicationContext();
         appNorritor.SetContexActivity(3);
         myDbHelper = appNorritor.myDbHelper;
         database = appNorritor.database;

@@ -8,9 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
-import net.norritor.DronApp.API_Norritor.ApiConstant;
 import net.norritor.DronApp.API_Norritor.ApiNorritor;
 import net.norritor.DronApp.DataBase.DB_Constant;
 import net.norritor.DronApp.DataBase.InUpDataBase;
@@ -117,17 +114,12 @@ public class Activity_Start extends Activity {
 
     private void sendDATA(){
 
-            new HttpTracer();
             query = "SELECT * FROM `user_photo`";
             cursor = database.rawQuery(query, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) { // Перемещаем курсор на строку вперёд
                     // Передаем на закачку.
                     final String SCODE = cursor.getString(cursor.getColumnIndex("s_code"));
-                    HashMap<String, String> Data = new HashMap<>();
-                        Data.put("type", "" + ApiConstant.QUERY_5);
-                        Data.put("gaccnt", myDbHelper.give_at_DB("gaccnt", "user", "WHERE 1=1"));
-                        Data.put("s_code", SCODE);
 
                     // A row is deleted only after its photo was sent. Failed uploads stay and are
                     // tried again on the next start.

@@ -138,8 +138,7 @@ public class Ctlog_Adapter extends BaseAdapter {
             if (i.sort_p == 0) {
                 viewHolder.sortp_product.setText(" - ");
             } else {
-                double a = i.sort_p;
-                if (a - (int) i.sort_p > 0) {
+                if (i.sort_p - (int) i.sort_p > 0) {
                     viewHolder.sortp_product.setText("" + i.sort_p);
                 } else {
                     viewHolder.sortp_product.setText("" + (int) i.sort_p);

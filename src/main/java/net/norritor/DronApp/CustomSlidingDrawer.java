@@ -129,8 +129,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
                             WHERE_QUERY = " p.s_cod IN (SELECT g.kod FROM `gredients` g, `sinonim_chemic` sc WHERE g.edit = sc.id AND g.edit > 2 AND sc.id_vitamin = " + param[1] + ") ";
                             query += WHERE_QUERY;
                             query += " GROUP BY cod ORDER BY cnt DESC";
-                            GenQuery genQuery = appNorritor.genQuery;
-                            genQuery.setPARAM(appNorritor.genQuery.VITAMIN, 0, WHERE_QUERY);
+                            appNorritor.genQuery.setPARAM(appNorritor.genQuery.VITAMIN, 0, WHERE_QUERY);
                             activity_main.HT.result_search.SetData(true, query, 0);
                         } else {
                             activity_main.HT._V_openSearchTitle("Продукт содержащие: \n " + param[3] + " - " + param[2]);
@@ -138,8 +137,7 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
                             WHERE_QUERY = " p.s_cod IN (SELECT g.kod FROM `gredients` g, `sinonim_chemic` sc WHERE g.edit = sc.id AND g.edit > 2 AND sc.id_oth_chems = " + param[1] + ") ";
                             query += WHERE_QUERY;
                             query += " GROUP BY cod ORDER BY cnt DESC";
-                            GenQuery genQuery = appNorritor.genQuery;
-                            genQuery.setPARAM(appNorritor.genQuery.ELEMENT, 0, WHERE_QUERY);
+                            appNorritor.genQuery.setPARAM(appNorritor.genQuery.ELEMENT, 0, WHERE_QUERY);
                             activity_main.HT.result_search.SetData(true, query, 0);
                         }
                     }

@@ -183,9 +183,9 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
             cursor = database.rawQuery(query, null);
             // isCancelled is checked before the loop and on every row, so a cancel stops further
             // rows from being published.
-            if ((cursor.getCount() > 0) && (isCancelled() != true)) {
+            if ((cursor.getCount() > 0) && !isCancelled()) {
                 while (cursor.moveToNext()) {
-                    if (isCancelled() == true) break;
+                    if (isCancelled()) break;
                     publishProgress(constructView(""+cursor.getString(cursor.getColumnIndex("cod")),
                                                     cursor.getString(cursor.getColumnIndex("name")),
                                                     cursor.getInt(cursor.getColumnIndex("cnt")),
@@ -200,7 +200,7 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
         @Override
         protected void onProgressUpdate(View... values) {
             super.onProgressUpdate(values);
-            if (isCancelled() != true) {
+            if (!isCancelled()) {
                 values[0].setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

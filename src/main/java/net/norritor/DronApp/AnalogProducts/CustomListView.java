@@ -199,8 +199,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
      */
     private void add(Cursor cursor) {
 
-        ArrayList<Analog_Product> analog_Products = tempAnalog_Products;
-
         String s_code = xor.xor_t(cursor.getString(cursor.getColumnIndex("s_cod")),1);
         String name = cursor.getString(cursor.getColumnIndex("name"));
         int e_chem = cursor.getInt(cursor.getColumnIndex("e_chem"));
@@ -211,8 +209,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         Double calr = cursor.getDouble(cursor.getColumnIndex("calories"));
         Double ugl = cursor.getDouble(cursor.getColumnIndex("uglevods"));
         Double pro = cursor.getDouble(cursor.getColumnIndex("protein"));
-
-        new FUNCS();
 
         // This must match genContent's key for the same product: MD5 of catalog + "." +
         // und_catalog + code, e.g. "3.7A1", then ".jpg". The query already returns catalog and
@@ -226,7 +222,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 
 
-        analog_Products.add(new Analog_Product(s_code, name, e_chem, danger_chem, fat, calr, ugl, pro, crypt_cod, calories_ch, protein_ch, uglevods_ch, fat_ch ));
+        tempAnalog_Products.add(new Analog_Product(s_code, name, e_chem, danger_chem, fat, calr, ugl, pro, crypt_cod, calories_ch, protein_ch, uglevods_ch, fat_ch ));
 
     }
 

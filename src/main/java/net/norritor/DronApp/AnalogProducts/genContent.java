@@ -51,7 +51,7 @@ public class genContent {
             FILE_FUNCS file_funcs = new FILE_FUNCS();
             // The icon is first set to ctlg_<Catalog>. The photo key uses the same MD5 form as
             // CustomListView.add.
-            file_funcs.LoadIMG(context,new  FUNCS().getMD5EncryptedString(appNorritor.Catalog+"."+appNorritor.undCatalog+appNorritor.SCOD)+".jpg",  (ImageView)constructionView.findViewById(R.id.icon_prdct), 1);
+            file_funcs.LoadIMG(context,FUNCS.getMD5EncryptedString(appNorritor.Catalog+"."+appNorritor.undCatalog+appNorritor.SCOD)+".jpg",  (ImageView)constructionView.findViewById(R.id.icon_prdct), 1);
 
             ((TextView)constructionView.findViewById(R.id.name_product)).setText(cursor.getString(cursor.getColumnIndex("name")));
 

@@ -41,9 +41,7 @@ public class InUpDataBase extends SQLiteOpenHelper {
     }
 
     public void createDataBase() {
-        boolean BDEX = databaseExist();
-
-        if (BDEX == false) {
+        if (!databaseExist()) {
             this.getReadableDatabase();
             try {
                 copyDataBase();

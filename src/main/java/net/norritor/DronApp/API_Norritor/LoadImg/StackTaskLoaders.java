@@ -20,8 +20,7 @@ public class StackTaskLoaders {
         String fk="";
         Iterator<String> iter = Tasks.keySet().iterator();
         if(iter.hasNext()) {
-            String key = iter.next();
-            fk=key;
+            fk=iter.next();
         }
         return fk;
     }

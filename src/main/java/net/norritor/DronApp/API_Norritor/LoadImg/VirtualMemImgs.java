@@ -37,8 +37,7 @@ public class VirtualMemImgs {
         String fk="";
             Iterator<String> iter = images.keySet().iterator();
             if(iter.hasNext()) {
-                String key = iter.next();
-                fk=key;
+                fk=iter.next();
             }
         return fk;
     }
