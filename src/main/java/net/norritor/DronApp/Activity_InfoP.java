@@ -384,7 +384,7 @@ public class Activity_InfoP extends Activity {
                 }
                 if (temp.length() > 0) {
                     LinearLayout root_warning = (LinearLayout) findViewById(R.id.root_warning);
-                    LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     root_warning.setLayoutParams(lparam);
                     ((TextView) findViewById(R.id.chem_warning)).setText(temp);
                 }
@@ -424,7 +424,7 @@ public class Activity_InfoP extends Activity {
 
         appNorritor = (AppNorritor) getApplication();
 
-        appNorritor.SetContexActivity(3);
+        appNorritor.SetContexActivity(AppNorritor.ActivityInfo);
         myDbHelper = appNorritor.myDbHelper;
         database = appNorritor.database;
 
@@ -460,7 +460,7 @@ public class Activity_InfoP extends Activity {
         // Gives 0 when there is no drawable named "ctlg_" + Catalog.
         LOGO_ID = getResources().getIdentifier("ctlg_" + Catalog, "drawable", getPackageName());
 
-        if (appNorritor.genQuery.TYPE_QUERY != 3) {
+        if (appNorritor.genQuery.TYPE_QUERY != appNorritor.genQuery.SCAN) {
 
             SML.leftBTN(R.drawable.arrow_back, LOGO_ID);
         } else {

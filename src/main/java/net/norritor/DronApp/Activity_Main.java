@@ -188,7 +188,7 @@ public class Activity_Main extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Both scanner request codes are handled the same way. ON_SCANER uses 0, which is
+            // Both scanner request codes are handled the same way. ON_SCANER uses
             // ZBAR_SCANNER_REQUEST.
             case ZBAR_QR_SCANNER_REQUEST:
             case ZBAR_SCANNER_REQUEST:
@@ -212,7 +212,7 @@ public class Activity_Main extends Activity {
                         intent.putExtra("S_COD",SCAN); // на время
                         String WHERE_QUERY = " p.s_cod = "+ DatabaseUtils.sqlEscapeString(xor.xor_t(SCAN,0))+" ";
                         // Генерируем запрос и передаем его второму активити
-                        appNorritor.genQuery.setPARAM(3,0,WHERE_QUERY);
+                        appNorritor.genQuery.setPARAM(appNorritor.genQuery.SCAN,0,WHERE_QUERY);
 
                         startActivity(intent);
                     }else{ // если проверка вернула false, запускаем диалоговое окно
@@ -264,7 +264,7 @@ public class Activity_Main extends Activity {
         GG.TrackerData(context,"события в главном меню","сканирования штрих кода", "");
         if(isCameraAvailable()){
             Intent intent = new Intent( getApplication(), Activity_Cam.class);
-            startActivityForResult(intent,0);
+            startActivityForResult(intent,ZBAR_SCANNER_REQUEST);
         }else{
             Toast.makeText(this, "Камера не поключена или не доступна!", Toast.LENGTH_SHORT).show();
         }

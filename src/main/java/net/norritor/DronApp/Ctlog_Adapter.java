@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.norritor.DronApp.API_Norritor.FILE_FUNCS;
+import net.norritor.DronApp.API_Norritor.LoadImg.VirtualMemImgs;
 
 /**
  * Adapter for the catalogue product list. Rows come from item_product and are reused through a
@@ -107,12 +108,12 @@ public class Ctlog_Adapter extends BaseAdapter {
         }
         viewHolder.icon_product.setImageResource(ID_icon);
         viewHolder.wait.setVisibility(View.VISIBLE);
-        // The last LoadIMGs argument is 1 when this position is higher than the previous row drawn
-        // (the list is moving down) and 0 otherwise.
+        // The last LoadIMGs argument is DOWNsteck when this position is higher than the previous row
+        // drawn (the list is moving down) and UPsteck otherwise.
         if (lastposition < position) {
-            file_funcs.LoadIMGs(context, i.crypt_cod + ".jpg", viewHolder.icon_product, 2, 1);
+            file_funcs.LoadIMGs(context, i.crypt_cod + ".jpg", viewHolder.icon_product, 2, VirtualMemImgs.DOWNsteck);
         } else {
-            file_funcs.LoadIMGs(context, i.crypt_cod + ".jpg", viewHolder.icon_product, 2, 0);
+            file_funcs.LoadIMGs(context, i.crypt_cod + ".jpg", viewHolder.icon_product, 2, VirtualMemImgs.UPsteck);
         }
         lastposition = position;
 

@@ -109,7 +109,7 @@ public class ItemCatalog extends RelativeLayout implements OnClickListener {
                      " COUNT(p.und_catalog) cnt " +
              " FROM `products` p WHERE ((p.catalog/14)-384951)/100 = " + ctlg_num +" AND ";
         // The text search (TYPE_QUERY 0) combines its filters; the other types filter by WHERE_QUERY.
-        if (appNorritor.genQuery.TYPE_QUERY == 0){
+        if (appNorritor.genQuery.TYPE_QUERY == appNorritor.genQuery.TEXT){
             // && binds tighter than ||. The bracket opens when WHERE_QUERY and at least one of the
             // other two are present, so the ORs stay grouped under the preceding AND.
             if (appNorritor.genQuery.WHERE_QUERY.length() > 0  &&

@@ -81,7 +81,7 @@ public class ResultSearch extends ScrollView{
       
       	ItemCatalog view =  (ItemCatalog) layoutInflater.inflate(R.layout.item_catalog, null);
       	
-      	LinearLayout.LayoutParams lp	=	new LinearLayout.LayoutParams(-1,-2);
+      	LinearLayout.LayoutParams lp	=	new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       	lp.setMargins(5, 5, 5, 5);
 		view.setLayoutParams(lp);
 		
@@ -112,7 +112,7 @@ public class ResultSearch extends ScrollView{
 				clearList();
 				
 				Content = new LinearLayout(context);
-				Content.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+				Content.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				Content.setOrientation(LinearLayout.VERTICAL);
 				
 				LinearLayout v = (LinearLayout) getChildAt(0);

@@ -144,15 +144,15 @@ public class SearchProduct extends EditText implements View.OnFocusChangeListene
 
 				// single quotes are doubled so the typed text stays inside the SQL literal
 				query += WHERE_QUERY = " p.name LIKE '%" + text.toString().replace("'", "''") + "%' ";
-				appNorritor.genQuery.setPARAM(0, 0, WHERE_QUERY);
+				appNorritor.genQuery.setPARAM(appNorritor.genQuery.TEXT, 0, WHERE_QUERY);
 
 				if (mas_new.size() > 1) {
 
 					WHERE_QUERY = AND;
-					appNorritor.genQuery.setPARAM(0, 2, WHERE_QUERY);
+					appNorritor.genQuery.setPARAM(appNorritor.genQuery.TEXT, 2, WHERE_QUERY);
 					query += " OR ";
 					query += WHERE_QUERY = OR;
-					appNorritor.genQuery.setPARAM(0, 1, WHERE_QUERY);
+					appNorritor.genQuery.setPARAM(appNorritor.genQuery.TEXT, 1, WHERE_QUERY);
 				}
 			}
 
@@ -164,7 +164,7 @@ public class SearchProduct extends EditText implements View.OnFocusChangeListene
 				query += WHERE_QUERY = " p.s_cod LIKE '%"
 						+ xor.xor_t(text.toString().replaceAll("\\D", ""), 0)
 						+ "%' ";
-				appNorritor.genQuery.setPARAM(0, 3, WHERE_QUERY);
+				appNorritor.genQuery.setPARAM(appNorritor.genQuery.TEXT, 3, WHERE_QUERY);
 
 			}
 			if (mas_new.size() > 1

@@ -127,7 +127,7 @@ public class ToolSortParam extends LinearLayout {
 						if (Catalog == null) Catalog = ((Activity_Ctlog) getContext()).Catalog;
 						if (UndCatalog == null) UndCatalog = ((Activity_Ctlog) getContext()).UndCatalog;
 						
-						if (appNorritor.genQuery.TYPE_QUERY == 0) {
+						if (appNorritor.genQuery.TYPE_QUERY == appNorritor.genQuery.TEXT) {
 							query += " WHERE  ((p.catalog/14)-384951)/100 = "+Catalog+" AND "+UndCatalog+" = ((p.und_catalog/12)-384951)/100 AND ";
 							
 							

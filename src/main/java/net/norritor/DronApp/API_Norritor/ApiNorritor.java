@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import net.norritor.DronApp.HttpTracer;
@@ -32,14 +33,14 @@ public class ApiNorritor {
      */
     public String getInfoProduct(String S_COD){
         HashMap<String,String> Data = new HashMap();
-        Data.put("type", "1");
+        Data.put("type", INFO_PROD);
         Data.put("s_code",S_COD);
         return ht.GetXML("http://rating.example/scrs/testP.php",Data);
     }
 
     public String getCommentProduct(String S_COD){
         HashMap<String,String> Data = new HashMap();
-        Data.put("type", "2");
+        Data.put("type", COMM_PROD);
         Data.put("s_code",S_COD);
         return ht.GetXML("http://rating.example/scrs/testP.php",Data);
     }
@@ -70,13 +71,13 @@ public class ApiNorritor {
         // получаем папку загруды с телефона
         File pDir = (new FILE_FUNCS()).getDIR();
         // Получаем нашу папку
-        File IMagesDir = new File(pDir.getPath() + "/my_photo/");
+        File IMagesDir = new File(pDir.getPath() + "/" + ApiConstant.my_photo_dir + "/");
 
         NEW_FILE = new File(IMagesDir.getPath() + "/" + FILE_NAME);
 
         if (NEW_FILE != null) {
             // отправка на сервер
-            if (uploadFileToServer.UPload(IMagesDir.getPath() + "/", FILE_NAME,context) == 200) {
+            if (uploadFileToServer.UPload(IMagesDir.getPath() + "/", FILE_NAME,context) == HttpURLConnection.HTTP_OK) {
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
                         "Cпасибо за помощь проекту, изображение успешно отправлено на модерацию", Toast.LENGTH_SHORT)
                         .show());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.norritor.DronApp.API_Norritor.FILE_FUNCS;
+import net.norritor.DronApp.API_Norritor.LoadImg.VirtualMemImgs;
 import net.norritor.DronApp.AppNorritor;
 import net.norritor.DronApp.Cipher.xEcr;
 import net.norritor.DronApp.R;
@@ -128,10 +129,10 @@ public class Analog_Adapter extends BaseAdapter {
         // Set again on every bind because row views are recycled.
         holder.wait.setVisibility(View.VISIBLE);
 
-        // The last argument is 1 when the bound position is higher than at the previous bind, and
-        // 0 otherwise.
-        if(lastposition<position) file_funcs.LoadIMGs(context, o.crypt_cod + ".jpg", holder.icon_product, 2, 1);
-        else  file_funcs.LoadIMGs(context, o.crypt_cod + ".jpg", holder.icon_product, 2, 0);
+        // The last argument is DOWNsteck when the bound position is higher than at the previous bind,
+        // and UPsteck otherwise.
+        if(lastposition<position) file_funcs.LoadIMGs(context, o.crypt_cod + ".jpg", holder.icon_product, 2, VirtualMemImgs.DOWNsteck);
+        else  file_funcs.LoadIMGs(context, o.crypt_cod + ".jpg", holder.icon_product, 2, VirtualMemImgs.UPsteck);
 
 
         lastposition = position;
