@@ -184,7 +184,7 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
 	private void SetStyleMENU(LinearLayout parent,int pos){
 
 		// Inflation uses Bcontext while the views themselves are built with context.
-		LayoutInflater ItemAdapter = (LayoutInflater) Bcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater layoutInflater = (LayoutInflater) Bcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout CONTENT = new LinearLayout(context);
 
 		CONTENT.setBackgroundResource(R.drawable.menu_backgroun);
@@ -202,7 +202,7 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
 
 					// The item layout must have an ImageView as child 0 and a TextView as child 1;
 					// the casts below depend on that order.
-					LinearLayout Item = (LinearLayout) ItemAdapter.inflate(R.layout.menu_item_bage,null);
+					LinearLayout Item = (LinearLayout) layoutInflater.inflate(R.layout.menu_item_bage,null);
 					Item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)context.getResources().getDimension(R.dimen.item_menu_height)));
 					((LinearLayout.LayoutParams) Item.getLayoutParams()).topMargin=-2;
 					// The tag holds the item's index as a string.
@@ -223,7 +223,7 @@ public class SlideMenu_ziver implements net.norritor.DronApp.OnBackPressedListen
 			case 1:
 			{
 
-				RelativeLayout temp = (RelativeLayout) ItemAdapter.inflate(R.layout.info_chem,null);
+				RelativeLayout temp = (RelativeLayout) layoutInflater.inflate(R.layout.info_chem,null);
 				CONTENT.addView(temp);
 
 				break;

@@ -167,8 +167,8 @@ public class ToolSortParam extends LinearLayout {
 						if (WAY_SORT_PARAM.equals("Down")) query += " DESC, p.consists DESC ";
 						else query += " ASC, p.consists DESC ";
 				
-						CustomListView irregListView = (CustomListView) ((Activity) getContext()).findViewById(R.id.customListView);
-						irregListView.setDataListView(null, query,0);
+						CustomListView customListView = (CustomListView) ((Activity) getContext()).findViewById(R.id.customListView);
+						customListView.setDataListView(null, query,0);
 					}
 				});
 			}			

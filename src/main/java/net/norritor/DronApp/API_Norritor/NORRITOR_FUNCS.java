@@ -26,20 +26,20 @@ public class NORRITOR_FUNCS {
      * the colour of the last chemical checked, and the loop stops at the first dangerous one.
      */
     private String[] getClassDanger(String S_COD){
-        int Sinonim=context.getResources().getColor(R.color.no_chem);
+        int colorDanger=context.getResources().getColor(R.color.no_chem);
         String query="SELECT s.id_chems id,s.name FROM `gredients` g, `sinonim_chemic` s, `products` p WHERE g.`id_product` = p.id AND p.s_cod = ?  AND s.id = g.id_sinonim AND s.`id_chems` != 0 GROUP BY id";
-        int DangerPr=0;
+        int chemId=0;
         Cursor cursor = appNorritor.database.rawQuery(query, new String[]{S_COD});
         if (cursor.getCount()>0){
             while (cursor.moveToNext()){
-                DangerPr=cursor.getInt(cursor.getColumnIndex("id"));
-                Sinonim = checkE_CHEM(DangerPr);
+                chemId=cursor.getInt(cursor.getColumnIndex("id"));
+                colorDanger = checkE_CHEM(chemId);
                 // первое опасное вещество завершает проверку
-                if ( context.getResources().getColor(R.color.dangr_chem) == Sinonim )break;
+                if ( context.getResources().getColor(R.color.dangr_chem) == colorDanger )break;
             }
         }
 
-        String[] res = {cursor.getCount()+"",Sinonim+""};
+        String[] res = {cursor.getCount()+"",colorDanger+""};
         cursor.close();
 
         return res;
