@@ -410,8 +410,8 @@ public class Activity_InfoP extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_infop);
 
-        // Strips the package prefix and any anonymous-class suffix. For example,
-        // "net.norritor.DronApp.Activity_InfoP$1" becomes "Activity_InfoP".
+        // Strips any anonymous-class suffix; the prefix in the pattern is not this package, so
+        // "net.norritor.DronApp.Activity_InfoP$1" becomes "net.norritor.DronApp.Activity_InfoP".
         UI = this.getClass().getName().replaceAll("(net.sedobno.DronApp.)|(\\$[0-9]*)", "");
 
         context = this.getApplicationContext();

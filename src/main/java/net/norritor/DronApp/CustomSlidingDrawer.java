@@ -35,9 +35,9 @@ public class CustomSlidingDrawer extends SlidingDrawer implements OnBackPressedL
     public CustomSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        // Back-action key: the class name without the package prefix and without any "$n" suffix.
-        // For example "net.norritor.DronApp.CustomSlidingDrawer" becomes "CustomSlidingDrawer". The
-        // same key is used to add and to remove the action.
+        // Back-action key: the class name without any "$n" suffix; the prefix in the pattern is not
+        // this package, so the key stays "net.norritor.DronApp.CustomSlidingDrawer". The same key
+        // is used to add and to remove the action.
         UI = this.getClass().getName().replaceAll("(net.sedobno.DronApp.)|(\\$[0-9]*)", "");
         appNorritor = (AppNorritor) ((Activity) getContext()).getApplication();
         // The context must be Activity_Main, or this cast throws ClassCastException.

@@ -26,8 +26,8 @@ public class HeaderTools implements OnBackPressedListener {
     AppNorritor appNorritor;
     TextView Title_VIT;
     /**
-     * The package prefix and any "$N" suffix are removed, so "net.norritor.DronApp.HeaderTools"
-     * becomes "HeaderTools". The add and remove calls must use this same key.
+     * Any "$N" suffix is removed; the prefix in the pattern is not this package, so the key stays
+     * "net.norritor.DronApp.HeaderTools". The add and remove calls must use this same key.
      */
     String UI = this.getClass().getName().replaceAll("(net.sedobno.DronApp.)|(\\$[0-9]*)",""); /** ключ для обработчика кнопки назад */
     /**
