@@ -188,8 +188,7 @@ public class Activity_Main extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Both scanner request codes are handled the same way. ON_SCANER uses
-            // ZBAR_SCANNER_REQUEST.
+            // Both scanner request codes are handled the same way; ON_SCANER uses ZBAR_SCANNER_REQUEST.
             case ZBAR_QR_SCANNER_REQUEST:
             case ZBAR_SCANNER_REQUEST:
                 if (resultCode == RESULT_OK) {
